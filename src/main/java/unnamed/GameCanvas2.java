@@ -1,0 +1,1310 @@
+package unnamed;
+
+import mivevan.Zumat;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameCanvas2  extends Canvas  implements Runnable 
+{
+  	
+	
+	    private ChainGame gameState;  
+		private Graphics graphics; 
+		 public HighScores scores;
+	     
+		    private LevelLoader levelLoader;
+		  
+		  
+		    private BigLevelLoader bigLevelLoader;
+		  
+		  
+		    private ScoreMenu menu;
+		  	    
+		    private byte[][] levelMap;
+		    
+		    /**
+		     * Delay to enable the Share button on the level complete screen.
+		     */
+		    private int pauseTicks;
+		    private boolean shareEnabled;
+		  
+		    private int[][] levelPositions = { { 15, 22 }, { 92, 267 }, { 133, 231 }, { 157, 240 }, { 157, 240 },
+		    { 92, 250 }, { 92, 252 }, { 92, 72 }, { 110, 161 }, { 150, 231 }, { 36, 255 }, { 124, 260 },
+		    { 22, 26 }, { 102, 72 }, { 46, 239 }, { 131, 89 }, { 85, 72 }, { 99, 247 }, { 68, 72 },
+		    { 83, 245 }, { 130, 213 }, { 15, 174 }, { 175, 140 }, { 103, 170 }, { 54, 215 }, { 54, 215 },
+		    { 133, 215 }, { 54, 215 }, { 85, 215 }, { 61, 215 } };
+		  
+		 
+		  
+		    static boolean hasBonusA = false;
+		    static boolean hasBonusB = false;
+		    static boolean hasBonusC = false;
+		    
+		    static boolean hasBonusD = false;
+		   
+		    static int spriteTypeA = 6;
+		    static int spriteTypeB = 7;
+		    private int animFrame = 0;
+		 
+		    public Zumat app;
+		    private boolean keyHeld;
+		    private int heldKey;
+		   
+		    private Image tileImage = null;
+		    private Image launcherImage = null;
+		    private Image endPointImage = null;
+		    private Image shootImage = null;
+		    private Image ballImage = null;
+		    private Image gameOverImage = null;
+		    private Image menuBackImage = null;
+		    private Image levelCompleteImage = null;
+		    private Image explosionImage = null;
+		    private Image backgroundImage = null;
+		    private Image backgroundDgnImage = null;
+		    private Image scrollButtonImage = null;
+		    private Image transparentBoxImage = null;
+		    private Image backImage = null;
+		    private Image restartImage = null;
+		    private Image buttonImage = null;
+
+		  		   
+		    private boolean playing = true;
+		  
+		 
+		    
+		    private int aimAngle = 0;
+		    private int aimAngleAdjusted = 0;
+		 
+		    private int pendingLevel = 0;
+
+		    private Thread loopThread = null;
+		    private boolean running = true;
+		 
+		    boolean exitRequested;
+		   
+		    
+		    private int pressState;
+		    private int halfScreenHeight;
+		    private int pressX;
+		    private int pressY;
+		    private int centerX;
+		    private int centerY;
+		  
+		    private double touchDistance;
+		    private double centerDistance;
+		    private double dotProduct;
+		    private double touchDx;
+		    private double touchDy;
+		    private double originDx;
+		    private double originDy;
+		    private double cosAngle;
+		   
+		   
+		  
+		    private int spriteFrame = 0;
+		 
+		    
+		    /**
+		     * X offset used when drawing tile sprites.
+		     */
+		    private int tileOffsetX = -8;
+		    
+		    /**
+		     * Y offset used when drawing tile sprites.
+		     */
+		    private int tileOffsetY = 7;
+		  
+		    private int zeroOffset = 0;
+
+		    /**
+		     * Tile size used when positioning tiles in the grid (each tile is 16px apart).
+		     */
+		    private int tileSize = 16;
+		  
+		    /**
+		     * Top of the first end-screen button's touch area.
+		     */
+		    private int menuTopY = 173;
+		    
+		    private int pad0 = 0;
+		  
+		    
+		    /**
+		     * Vertical offset added to the end-point sprite position.
+		     */
+		    private int endPointOffsetY = 5;
+		    
+		    private int spareOffset = 0;
+		    
+		    
+		    /**
+		     * Vertical offset of the aiming triangle's origin.
+		     */
+		    private int ballOffsetY = 10;
+		   
+		    
+		    private int spareOffset2 = 0;
+		   
+		    
+		    /**
+		     * Vertical offset of the rotated aiming image when touch aiming is unavailable.
+		     */
+		    private int launcherShadowY = 9;
+		  
+		   
+		    /**
+		     * Horizontal offset used when drawing the shooter ball sprite.
+		     */
+		    private int ballOffsetX = -10;
+		   
+		    
+		    private int spareOffset3 = 0;
+		   
+		    
+		    /**
+		     * Horizontal offset used when drawing the launcher sprite.
+		     */
+		    private int launcherOffsetX = 19;
+		    
+		    
+		    /**
+		     * Vertical offset used when drawing the launcher sprite.
+		     */
+		    private int launcherOffsetY = 9;
+		    
+		   
+		    private int spareOffset4 = 0;
+		    
+		    private int spareOffset5 = 0;
+		   
+		    
+		    /**
+		     * Horizontal offset used when drawing the flying ball sprites.
+		     */
+		    private int bulletOffsetX = -10;
+
+		    /** Size of the corner touch areas in pixels. */
+		    private int bottomMargin = 40;
+
+		    /** Y position of the game-over / level-complete title image. */
+		    private int titleY = 8;
+
+		    /** X offset used when drawing explosion sprite frames. */
+		    private int explosionOffsetX = 0;
+		  
+		    
+		    /**
+		     * Y offset used when drawing explosion sprite frames.
+		     */
+		    private int explosionOffsetY = -10;
+
+		    /** Extra vertical spacing added above the first end-screen button. */
+		    private int menuSpacingBase = 10;
+		    
+		    /** Height of each end-screen button (item height). */
+		    private int menuItemHeight = 30;
+		    
+		  
+		    /**
+		     * True while the end-of-level menu is shown, false during play.
+		     */
+		    public boolean inGame;
+		  
+
+		 
+		   
+		    private boolean levelChanged;
+		   
+
+		 
+		    private boolean imagesPending;
+		  
+
+		  
+		   
+		    private int scoreTicks = 1;
+		
+
+		  
+		    
+		    private boolean imagesLoaded = false;
+
+		    
+		    /**
+		     * Horizontal extent of the last rotated aiming image, used to aim keypad shots.
+		     */
+		    private int rotatedOffsetX = 100;
+		    
+		    /**
+		     * Vertical extent of the last rotated aiming image, used to aim keypad shots.
+		     */
+		    private int rotatedOffsetY = 100;
+		    
+		    /**
+		     * Returns true if this device supports touch-drag input.
+		     */
+		    public final boolean supportsPointerDrag() {
+		        return hasPointerEvents() && hasPointerMotionEvents();
+		    }
+
+		    /**
+		     * Handles a pointer-press event on the game canvas.
+		     *
+		     * @param x The x-coordinate of the pointer press.
+		     * @param y The y-coordinate of the pointer press.
+		     */
+		    public final void pointerPressed(int x, int y) {
+		        if (inGame) {
+		            if (gameState.won) {
+		                if (x > 0 && y > menu.buttons[0].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[0].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    // Pointer presses on the end screen only record which button is
+		                    // highlighted; the action itself runs on release. Each band spans from
+		                    // half a button-background height below the button's Y to one and a
+		                    // half heights below it, so the hit area is offset downward from the
+		                    // button's own Y.
+		                    this.menu.selectedId = 0;
+		                } else if (x > 0 && y > menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[1].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 1;
+		                } else if (x > 0 && y > menu.buttons[2].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[2].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 2;
+		                } else if (x > 0 && y > menu.buttons[3].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[3].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 3;
+		                }
+		            } else {
+		                // The game-over menu has no button-0 band based on button 0's Y; its first
+		                // band runs from the fixed menuTopY down to the start of button 1's band.
+		                if (x > 0 && y > menuTopY && y < menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 0;
+		                } else if (x > 0 && y > menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[1].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 1;
+		                }
+		            }
+		        } else {
+		            // During play a press is turned into an aim angle in degrees, measured between
+		            // the vector from the screen centre to the touch and the vector from the
+		            // centre to the left edge at mid-height.
+		            pressState = 0;
+		            halfScreenHeight = app.screenHeight / 2;
+		            pressX = x;
+		            pressY = y;
+		            centerX = app.screenWidth / 2;
+		            centerY = app.screenHeight / 2;
+		            touchDx = pressX - centerX;
+		            touchDy = pressY - centerY;
+		            originDx = 0 - centerX;
+		            // halfScreenHeight equals centerY, so originDy is always 0 and the reference
+		            // vector points straight left with length centerX.
+		            originDy = halfScreenHeight - centerY;
+		            dotProduct = touchDx * originDx + touchDy * originDy;
+		            touchDistance = Math.sqrt(touchDx * touchDx + touchDy * touchDy);
+		            centerDistance = Math.sqrt(originDx * originDx + originDy * originDy);
+		            // A press exactly at the screen centre makes touchDistance 0, so this divides
+		            // by zero and cosAngle becomes NaN.
+		            cosAngle = dotProduct / (touchDistance * centerDistance);
+		            double acosApprox;
+		            double cosVal;
+		            double acosCorrected = cosVal = cosAngle;
+		            // Solve sin(x) = cosAngle with Newton's method to derive the aim angle.
+		            do {
+		                double sinCorrected = Math.sin(acosCorrected);
+		                double cosCorrected = Math.cos(acosCorrected);
+		                acosCorrected -= (sinCorrected - cosVal) / cosCorrected;
+		            } while (Math.abs(Math.sin(acosCorrected) - cosVal) > 1.0E-7D);
+		            acosApprox = 1.5707963267948966D;
+		            // Example: a touch straight above the centre gives cosAngle 0, x converges to
+		            // 0, and angleDeg = -(0 - pi/2) * 180 / pi = 90.
+		            double angleDeg = -1.0D * (acosCorrected - acosApprox) * 180.0D / 3.141592653589793D;
+		            // acos only covers 0 to 180 degrees, so touches in the lower half are mirrored
+		            // to 360 minus the angle. Touches in the bottom 30 pixels leave aimAngle
+		            // unchanged.
+		            if (y < app.screenHeight / 2) {
+		                aimAngle = (int) angleDeg;
+		            } else if (y < app.screenHeight - 30) {
+		                aimAngle = 360 - (int) angleDeg;
+		            }
+		            // The bottom strip of bottomMargin pixels is kept for the soft-key corners.
+		            // The bottom-left corner acts as key -6 and the bottom-right corner, checked
+		            // below in every state, acts as key -7.
+		            if (y < app.screenHeight - bottomMargin) {
+		                gameState.setPointer(x, y);
+		            } else if (x < bottomMargin && y > app.screenHeight - bottomMargin) {
+		                keyPressed(-6);
+		            }
+		        }
+		        if (x > app.screenWidth - bottomMargin && y > app.screenHeight - bottomMargin) {
+		            keyPressed(-7);
+		        }
+		    }
+
+		    /**
+		     * Handles a pointer-release event on the game canvas.
+		     *
+		     * @param x The x-coordinate of the pointer release.
+		     * @param y The y-coordinate of the pointer release.
+		     */
+		    public final void pointerReleased(int x, int y) {
+		        // Menu actions fire on release and use the same bands as pointerPressed, so a
+		        // press and its release must land in the same band for the highlighted button to
+		        // match the action.
+		        if (inGame) {
+		            if (gameState.won) {
+		                if (x > 0 && y > menu.buttons[0].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[0].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 0;
+		                    submitScore();
+		                } else if (x > 0 && y > menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[1].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 1;
+		                    // Sharing is allowed once per enable. shareEnabled is set again by
+		                    // paint after pauseTicks counts below zero.
+		                    if (shareEnabled) {
+		                        app.screenManager.share(this, "Zumat");
+		                        shareEnabled = false;
+		                    }
+		                } else if (x > 0 && y > menu.buttons[2].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[2].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 2;
+		                    goToNextLevel();
+		                } else if (x > 0 && y > menu.buttons[3].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[3].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 3;
+		                    app.menuList.selectedIndex = 0;
+		                    app.menuList.scrollOffset = 0;
+		                    returnToMainMenu();
+		                }
+		            } else {
+		                if (x > 0 && y > menuTopY && y < menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 0;
+		                    restartLevel();
+		                } else if (x > 0 && y > menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[1].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
+		                    this.menu.selectedId = 1;
+		                    app.menuList.selectedIndex = 0;
+		                    app.menuList.scrollOffset = 0;
+		                    returnToMainMenu();
+		                }
+		            }
+		        }
+		    }
+		 
+		    public GameCanvas2(Zumat app)
+			{
+				  // These arrays are built and then dropped; nothing reads them.
+				  int[] shootTrajectories = { 4096, 3547, 2048, 0, -2048, -3547, -4096, -3547, -2048, 0,
+						  2048, 3547 };
+				  int[] shootTrajectories1 = { 0, 2048, 3547, 4096, 3547, 2048, 0, -2048, -3547, -4096,
+			                -3547, -2048 };
+				
+		        // Full-screen mode is set before anything is sized. Drawing uses
+		        // app.screenWidth/screenHeight, not getWidth/getHeight, except when resetting the
+		        // clip.
+		        this.setFullScreenMode(true);
+				scores = new HighScores(this);
+				 this.app = app;
+				 levelLoader = new LevelLoader();
+				 bigLevelLoader = new BigLevelLoader();
+			
+				  new Helper(app);
+		    }
+		     /**
+		      * Starts the loop thread only once and wakes it if it is blocked in wait(). It
+		      * returns false only when starting the thread throws.
+		      */
+		     private boolean startGameThread()
+		    {
+		        boolean flag = false;
+		        try
+		        {
+		            running = true;
+		            if(loopThread == null)
+		            {
+		                loopThread = new Thread(this);
+		                loopThread.start();
+		            }
+		            try
+		            {
+		                // notify() needs this object's monitor, which is the same monitor run()
+		                // waits on.
+		                synchronized(this)
+		                {
+		                    notify();
+		                }
+		            }
+		            catch(Exception _ex) { }
+		            flag = true;
+		        }
+		        catch(Exception exception)
+		        {
+		            exception.printStackTrace();
+		            System.out.println("localException==" + exception);
+		        }
+		        return flag;
+		    }
+		 
+		     /**
+		      * The loop keeps running while loopThread still refers to this thread. When running
+		      * is false it parks in an untimed wait() until startGameThread notifies it; otherwise
+		      * it updates about every 50 ms and repaints. Any exception ends the thread silently
+		      * without clearing loopThread, so it is never restarted.
+		      */
+		     public final void run()
+		    {
+		        try
+		        {
+		            Thread thread = Thread.currentThread();
+		            do
+		            {
+		                if(loopThread != thread)
+		                    break;
+		                if(running)
+		                {
+		                    gameState.update();
+		                    // scoreTicks reaches 30 only through goToNextLevel, which sets it to
+		                    // exactly 30. This block therefore runs once per "next" choice and
+		                    // then resets the counter to 1.
+		                    if(gameState.won && scoreTicks >= 30)
+		                    {
+		                        scoreTicks = 1;
+		                        app.stopSound(5);
+		                        app.playSound(3);
+		                        scores.currentScore = scores.currentScore;
+		                        scores.currentLevel = app.level;
+		                        // Inserts the score into the five-slot table kept in descending
+		                        // order. A score equal to an existing entry goes above it, and
+		                        // lower entries shift down, dropping the fifth.
+		                        for(int i = 0; i < 5; i++)
+		                        {
+		                            if(scores.currentScore < scores.topScores[i])
+		                                continue;
+		                            for(int j = 4; j > i; j--)
+		                            {
+		                                scores.topScores[j] = scores.topScores[j - 1];
+		                                scores.topLevels[j] = scores.topLevels[j - 1];
+		                            }
+		                            scores.topScores[i] = scores.currentScore;
+		                            scores.topLevels[i] = scores.currentLevel;
+		                            break;
+		                        }
+		                        scores.save();
+		                        // Only raises the saved maximum level, so replaying an earlier
+		                        // level never lowers it.
+		                        if(app.progress.maxLevel < app.level)
+		                        {
+		                            app.progress.maxLevel = app.level;
+		                            app.progress.save();
+		                        }
+		                        loadLevel(app.level);
+		                        menu.online = false;
+		                    }
+		                    synchronized(this)
+		                    {
+		                        super.wait(50L);
+		                    }
+		                    repaint();
+		                    continue;
+		                }
+		                synchronized(this)
+		                {
+		                    super.wait();
+		                }
+		            } while(true);
+		        }
+		        catch (Exception ex) { }
+		    }
+		 
+		      public final void paint(Graphics g)
+		    {
+		        // Images are loaded lazily on the first paint after showNotify and are released in
+		        // hideNotify. A failed load leaves imagesLoaded false, so mode 4 never moves to
+		        // mode 2.
+		        if(imagesPending)
+		        {
+		            try
+		            {
+		                if(shootImage == null)
+		                    shootImage = Image.createImage("/shoot.png");
+		                if(tileImage == null)
+		                    tileImage = Image.createImage("/tile1.png");
+		                if(launcherImage == null)
+		                    launcherImage = Image.createImage("/launcher.png");
+		                if(endPointImage == null)
+		                    endPointImage = Image.createImage("/end_point.png");
+		                if(gameOverImage == null)
+		                    gameOverImage = Image.createImage("/gameover.png");
+		                if(menuBackImage == null)
+		                    menuBackImage = Image.createImage("/menuback.jpg");
+		                if(levelCompleteImage == null)
+		                    levelCompleteImage = Image.createImage("/levelcomplete.png");
+		                if(explosionImage == null)
+		                    explosionImage = Image.createImage("/bazha.png");
+		                if(backgroundImage == null)
+		                    backgroundImage = Image.createImage("/background.jpg");
+		                if(backgroundDgnImage == null)
+		                    backgroundDgnImage = Image.createImage("/backgrddgn.png");
+		                if(scrollButtonImage == null)
+		                    scrollButtonImage = Image.createImage("/scr_btn.png");
+		                if(buttonImage == null)
+		                    buttonImage = Image.createImage("/btn.png");
+		                if(transparentBoxImage == null)
+		                    transparentBoxImage = Image.createImage("/transparent_box.png");
+		                if(backImage == null)
+		                    backImage = Image.createImage("/back.png");
+		                if(restartImage == null)
+		                    restartImage = Image.createImage("/restart.png");
+		                if(ballImage == null)
+		                    ballImage = Image.createImage("/ball.png");
+		                imagesLoaded = true;
+		            }
+		            catch(Exception _ex) { }
+		            imagesPending = false;
+		        }
+		        g.setColor(0);
+		        g.fillRect(0, 0, app.screenWidth, app.screenHeight);
+		        if(playing)
+		        {
+		            // g has already been used above, so this null check is reached only after g
+		            // has been dereferenced.
+		            if(g == null)
+		                return;
+		            graphics = g;
+		            switch(gameState.mode)
+		            {
+		            case 2: // '\002'
+		                graphics.drawImage(backgroundImage, 0, 0, 20);
+		                try
+		                {
+		                    graphics.drawImage(backgroundDgnImage, 0, 0, 20);
+		                    // The level map is drawn as 19 rows by 13 columns at 16-pixel pitch.
+		                    // Layouts are designed for 240x320, so (screenHeight - 320) / 2
+		                    // centres them vertically.
+		                    for(int i = 0; i < 19; i++)
+		                    {
+		                        for(int k1 = 0; k1 < 13; k1++)
+		                            if(levelMap[i][k1] != 0)
+		                            {
+		                                Graphics graphics1 = graphics;
+		                                Image image19 = tileImage;
+		                                int i26 = image19.getWidth() / 6;
+		                                int j28 = image19.getHeight();
+		                                int i30 = k1 * tileSize + tileOffsetX;
+		                                int k31 = i * tileSize + tileOffsetY + (app.screenHeight - 320) / 2;
+		                                // Tile value v selects column v-1 of a six-column strip in
+		                                // tile1.png. A value of 0 means an empty cell and is
+		                                // skipped above.
+		                                int i33 = levelMap[i][k1] - 1;
+		                                // Clipping to one tile cell, then shifting the whole strip
+		                                // left, shows only the selected tile. The clip is reset
+		                                // afterwards so later drawing is not cut off.
+		                                graphics1.setClip(i30, k31, i26, j28 + 2);
+		                                graphics1.drawImage(image19, i30 - i33 * i26, k31, 0);
+		                                graphics1.setClip(0, 0, getWidth(), getHeight());
+		                            }
+		                    }
+		                    Graphics graphics2 = graphics;
+		                    GameCanvas2 _this = this;
+		                    inGame = false;
+		                    // levelPositions is indexed by level - 1, so app.level must be in the
+		                    // range 1 to 30 (the table has 30 entries).
+		                    _this.graphics.drawImage(_this.endPointImage, _this.levelPositions[_this.app.level - 1][0], _this.levelPositions[_this.app.level - 1][1] + _this.endPointOffsetY + (_this.app.screenHeight - 320) / 2, 0);
+		                    for(int k36 = _this.gameState.activeList.size, k37 = 0; k37 < k36; k37++)
+		                    {
+		                        int l37 = _this.gameState.activeList.get(k37);
+		                        // List entries may be negative; the absolute value is the piece
+		                        // index.
+		                        Piece piece = _this.gameState.pieces[Math.abs(l37)];
+		                        int j39 = piece.state;
+		                        int l39 = piece.color;
+		                        if(j39 == 1 || j39 == 0)
+		                        {
+		                            int j41 = piece.frame;
+		                            int l41 = _this.gameState.track.getX(piece.trackPos);
+		                            int l3 = _this.gameState.track.getY(piece.trackPos);
+		                            if(_this.animFrame < 100)
+		                                _this.animFrame++;
+		                            else
+		                                _this.animFrame = 0;
+		                            _this.drawSpriteFrame(graphics2, _this.ballImage, 6, 12, j41, l39, l41, l3 + (_this.app.screenHeight - 320) / 2);
+		                        }
+		                    }
+		                }
+		                catch(Exception exception)
+		                {
+		                    System.out.println("exception=11111=" + exception);
+		                }
+		                drawExplosions(graphics);
+		               
+		                Graphics g2 = graphics;
+		                GameCanvas2 _this_ = this;
+		                int i9 = gameState.shooter.ballColors[1];
+		                
+		                // With touch drag, the aim is a 40-pixel white triangle from the shooter.
+		                // The per-range additions are hand-tuned rotations that make it point
+		                // toward the touch. Angles outside 0 to 360 keep the previous
+		                // aimAngleAdjusted.
+		                if (_this_.supportsPointerDrag()) {
+		                    if (_this_.aimAngle >= 0 && _this_.aimAngle <= 50) {
+		                        _this_.aimAngleAdjusted = _this_.aimAngle + 180;
+		                    }
+		                    else if (_this_.aimAngle > 50 && _this_.aimAngle <= 80) {
+		                        _this_.aimAngleAdjusted = _this_.aimAngle + 175;
+		                    }
+		                    else if (_this_.aimAngle > 80 && _this_.aimAngle <= 165) {
+		                        _this_.aimAngleAdjusted = _this_.aimAngle + 170;
+		                    }
+		                    else if (_this_.aimAngle > 165 && _this_.aimAngle <= 245) {
+		                        _this_.aimAngleAdjusted = _this_.aimAngle + 178;
+		                    }
+		                    else if (_this_.aimAngle > 245 && _this_.aimAngle <= 320) {
+		                        _this_.aimAngleAdjusted = _this_.aimAngle + 185;
+		                    }
+		                    else if (_this_.aimAngle > 320 && _this_.aimAngle <= 360) {
+		                        _this_.aimAngleAdjusted = _this_.aimAngle + 178;
+		                    }
+		                   
+		                    double v3 = _this_.aimAngleAdjusted * 3.141592653589793D / 180.0;
+		                    double v4 = (_this_.aimAngleAdjusted + 90) * 3.141592653589793D / 180.0;
+		                    double v6 = (_this_.aimAngleAdjusted + 270) * 3.141592653589793D / 180.0;
+		                    int v8 = (int)_this_.gameState.shooter.x + (_this_.app.screenWidth - 240) / 2;
+		                    int v9 = (int)_this_.gameState.shooter.y + _this_.ballOffsetY + (_this_.app.screenHeight - 320) / 2;
+		                    // The tip is 40 pixels along the aim direction. The two base corners
+		                    // are 6 pixels to either side at plus and minus 90 degrees.
+		                    int v11 = v8 + (int)(40.0 * Math.cos(v3));
+		                    int v13 = v9 + (int)(40.0 * Math.sin(v3));
+		                    int v14 = v8 + (int)(6.0 * Math.cos(v4));
+		                    int i17 = v9 + (int)(6.0 * Math.sin(v4));
+		                    int v18 = v8 + (int)(6.0 * Math.cos(v6));
+		                    int i20 = v9 + (int)(6.0 * Math.sin(v6));
+		                    g2.setColor(255, 255, 255);
+		                    g2.fillTriangle(v11, v13, v14, i17, v18, i20);
+		                }
+		                else {
+		                    // Without touch drag, the shoot image is rotated every frame.
+		                    // rotateImage also records rotatedOffsetX and rotatedOffsetY, which
+		                    // the fire key then uses.
+		                    g2.drawImage(this.rotateImage(this.shootImage, this.shootImage.getWidth(), 5, this.aimAngle), (int)this.gameState.shooter.x - this.shootImage.getWidth() + (this.app.screenWidth - 240) / 2, (int) this.gameState.shooter.y + this.launcherShadowY - this.shootImage.getWidth() + (this.app.screenHeight - 320) / 2, 0);
+		                }
+		                g2.drawImage(this.launcherImage, (int) this.gameState.shooter.x - this.launcherOffsetX + (this.app.screenWidth - 240) / 2, (int) this.gameState.shooter.y - this.launcherOffsetY + (this.app.screenHeight - 320) / 2, 0);
+		                // A negative colour (set to -1 on restart) means no ball is loaded, so
+		                // none is drawn. Colours above 5 cycle through six frames; ordinary
+		                // colours always show frame 0.
+		                if (i9 >= 0) {
+		                    if (i9 > 5) {
+		                        if (this.spriteFrame < 5) {
+		                            ++this.spriteFrame;
+		                           
+		                        }
+		                        else {
+		                            this.spriteFrame = 0;
+		                            
+		                        }
+		                        
+		                    }
+		                    else {
+		                        this.spriteFrame = 0;
+		                       
+		                    }
+		                   
+		                    this.drawSpriteFrame(g2, this.ballImage, 6, 12, this.spriteFrame, i9, this.gameState.shooter.x + (this.app.screenWidth - 240) / 2 + (float)this.ballOffsetX, this.gameState.shooter.y + (this.app.screenHeight - 320) / 2);
+		                }
+		               
+		                drawSprites(this.graphics);
+		                // While a level is finished, inGame is true, so key and pointer input
+		                // switch to the end menu. It is cleared again on the next mode-2 paint.
+		                if(gameState.finished)
+		                {
+		                    Graphics graphics4 = graphics;
+		                    GameCanvas2 _this4 = this;
+		                    inGame = true;
+		                    if(_this4.gameState.won)
+		                    {
+		                        // lastResult and resultReported make the win and lose sounds play
+		                        // once rather than on every repaint.
+		                        if(_this4.gameState.lastResult)
+		                        {
+		                            _this4.app.stopSound(3);
+		                            _this4.app.playSound(5);
+		                            _this4.gameState.lastResult = false;
+		                        }
+		                        graphics4.drawImage(_this4.menuBackImage, 0, 0, 0);
+		                        graphics4.drawImage(_this4.levelCompleteImage, (_this4.app.screenWidth - _this4.levelCompleteImage.getWidth()) / 2, _this4.titleY, 0);
+		                        try
+		                        {
+		                            _this4.menu.paintButtons(graphics4);
+		                            _this4.menu.online = true;
+		                        }
+		                        catch(Exception exception2)
+		                        {
+		                            System.out.println("eeee==========" + exception2);
+		                        }
+		                    } else
+		                    {
+		                        if(!_this4.gameState.resultReported)
+		                        {
+		                            _this4.app.stopSound(3);
+		                            _this4.app.playSound(4);
+		                            _this4.gameState.resultReported = true;
+		                        }
+		                        graphics4.drawImage(_this4.menuBackImage, 0, 0, 0);
+		                        graphics4.drawImage(_this4.gameOverImage, (_this4.app.screenWidth - _this4.gameOverImage.getWidth()) / 2, _this4.titleY, 0);
+		                        try
+		                        {
+		                            _this4.menu.paintButtons(graphics4);
+		                            _this4.menu.online = true;
+		                        }
+		                        catch(Exception exception1)
+		                        {
+		                            System.out.println("eeee==========" + exception1);
+		                        }
+		                    }
+		                }
+		                break;
+
+		            case 4: // '\004'
+		                // Mode 4 waits for images to finish loading before gameplay drawing
+		                // starts.
+		                if(imagesLoaded)
+		                    gameState.mode = 2;
+		                break;
+
+		            default:
+		                break;
+		            }
+		            if(keyHeld)
+		            {
+		                // A held key is applied twice more each paint to speed up aiming, because
+		                // keyRepeated events are not relied on.
+		                for(int i5 = 0; i5 < 2; i5++)
+		                    keyRepeated(heldKey);
+
+		            }
+		            if(levelChanged)
+		            {
+		                app.playSound(3);
+		                levelChanged = false;
+		            }
+		            if(!inGame)
+		            {
+		                graphics.drawImage(scrollButtonImage, 0, 0, 20);
+		                int j = 0;
+		                int j1 = 0;
+		                int j2 = scrollButtonImage.getWidth();
+		                Graphics graphics5 = g;
+		                String s1 = (new StringBuffer()).append("Level:").append(app.level).toString();
+		                int i3 = j + (j2 / 2 - TextRenderer.stringWidth((new StringBuffer()).append("Level:").append(app.level).toString(), app.menuList.fontHeight) / 2);
+		                int j3 = j1 + app.menuList.fontHeight / 2;
+		                int j4 = 0;
+		                int j5 = app.menuList.fontHeight;
+		                int j6 = 3;
+		                TextRenderer.drawString(graphics5, s1, i3, j3, j4, j5, j6);
+		                graphics.drawImage(scrollButtonImage, app.screenWidth - scrollButtonImage.getWidth(), 0, 20);
+		                TextRenderer.drawString(g, (new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.screenWidth - j2 / 2 - TextRenderer.stringWidth((new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.menuList.fontHeight) / 2, j1 + app.menuList.fontHeight / 2, 0, app.menuList.fontHeight, 3);
+		                graphics.drawImage(restartImage, 0, app.screenHeight - restartImage.getHeight(), 20);
+		                graphics.drawImage(backImage, app.screenWidth - backImage.getWidth(), app.screenHeight - backImage.getHeight(), 20);
+		            } else
+		            {
+		                if(!supportsPointerDrag())
+		                {
+		                    graphics.drawImage(buttonImage, 0, app.screenHeight - buttonImage.getHeight(), 20);
+		                    int k1 = buttonImage.getWidth() / 2 - TextRenderer.stringWidth("SELECT", app.menuList.fontHeight) / 2;
+		                    int k2 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.fontHeight / 2);
+		                    TextRenderer.drawString(g, "Select", k1, k2, 0, app.menuList.fontHeight, 4);
+		                }
+		                graphics.drawImage(buttonImage, app.screenWidth - buttonImage.getWidth(), app.screenHeight - buttonImage.getHeight(), 20);
+		                int j11 = app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.stringWidth("Back", app.menuList.fontHeight) / 2);
+		                int j12 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.fontHeight / 2);
+		                TextRenderer.drawString(g, "Back", j11, j12, 0, app.menuList.fontHeight, 4);
+		            }
+		        } else
+		        {
+		            g.setColor(0);
+		            g.drawRect(0, 0, app.screenWidth, app.screenHeight);
+		            TextRenderer.drawString(g, "Loading.....", (app.screenWidth - TextRenderer.stringWidth("Loading.....", app.menuList.fontHeight)) / 2, (app.screenHeight - app.menuList.fontHeight) / 2, 0, app.menuList.fontHeight, 3);
+		        }
+		        // pauseTicks counts down once per paint; once it drops below zero, sharing is
+		        // enabled on every following paint.
+		        if(pauseTicks < 0)
+		            shareEnabled = true;
+		        else
+		            pauseTicks--;
+		    }
+		      
+		    
+		    
+		    /**
+		     * Rotates the given image by the specified angle.
+		     *
+		     * @param img The image to rotate.
+		     * @param _width The x of the rotation pivot in the source image.
+		     * @param _height Not used; the pivot y is fixed at 5.
+		     * @param angle The rotation angle in degrees.
+		     * @return The rotated image.
+		     */
+		    private Image rotateImage(Image img, int _width, int _height, double angle) {
+		        // Get the width and height of the image
+		        int imgWidth = img.getWidth();
+		        int imgHeight = img.getHeight();
+		  // Get the color of each pixel in the image
+		        int[] rgbarray = new int[imgWidth * imgHeight];
+		        img.getRGB(rgbarray, 0, imgWidth, 0, 0, imgWidth, imgHeight);
+		  // Calculate the new image size
+		        double diagonal = Math.sqrt(_width* _width+25);
+		        int newSize = (int) (diagonal * 2 + 1);
+
+		  // Initialize the new image array
+		        int[] newImage = new int[newSize * newSize];
+
+		  // Convert the angle to radians
+		        double rad = angle * 3.141592653589793 / 180;
+		  // Copy the pixels from the original image to the new image
+		        for (int i = 0; i < imgWidth; i++) {
+		            for (int j = 0; j < imgHeight; j++) {
+		                // Forward mapping sends each source pixel to one target position, which
+		                // can leave holes. Writing the pixel into col+1 as well fills many of
+		                // them, but a col equal to newSize-1 would then wrap to the next row.
+		                int col = (int) (diagonal + (i-_width) * Math.cos(rad) + (j - 5) * Math.sin(rad));
+		                int row = (int) (diagonal + (j - 5) * Math.cos(rad) - (i - _width) * Math.sin(rad));
+		                newImage[row * newSize + col ] = rgbarray[j * imgWidth + i];
+		                newImage[row * newSize + col + 1] = rgbarray[j * imgWidth + i];
+		            }
+		        }
+		         
+		        // Create an image from the new image array
+		        rotatedOffsetX = (int) (diagonal * Math.cos(rad));
+		        rotatedOffsetY = (int) (diagonal * Math.sin(rad));
+		        return Image.createRGBImage(newImage, newSize, newSize, true);
+		    }
+
+		    private void drawSprites(Graphics g1)
+		    {
+		        int k = gameState.flyingList.size;
+		       for(int l = 0; l < k; l++)
+				{
+					int i1 = gameState.flyingList.get(l);
+					float f = gameState.pieces[i1].x;
+					float f1 = gameState.pieces[i1].y;
+					int k1 = gameState.pieces[i1].color;
+					// Flying balls with special colours 7 to 10 set static flags, which stay set
+					// until other code clears them.
+					if(8 == k1)
+						hasBonusA = true;
+					else if(9 == k1)
+						hasBonusB = true;
+					else if(10 == k1)
+						hasBonusC = true;
+					
+					else if(7 == k1)
+						hasBonusD = true;
+				
+					drawSpriteFrame(g1, ballImage, 6, 12, 0, k1, f + (float)bulletOffsetX, f1 + (app.screenHeight - 320) / 2);
+				}
+
+		    }
+		    private void drawExplosions(Graphics g)
+		    {
+		        int len = gameState.matchList.size;
+		        int i = 0;
+		        // Explosions use a 4-frame single-row sheet. The frame is the shared waitTicks
+		        // counter, so it must stay within 0 to 3.
+		        do
+		        {
+		            if(i >= len)
+		                break;
+		            int idx = gameState.matchList.get(i);
+		            Piece p = gameState.pieces[Math.abs(idx)];
+		            int frameIdx = gameState.waitTicks;
+		            int px = gameState.track.getX(p.trackPos);
+		            int py = gameState.track.getY(p.trackPos);
+		            drawSpriteFrame(g, explosionImage, 4, 1, frameIdx, 0, px + explosionOffsetX, py + (app.screenHeight - 320) / 2 + explosionOffsetY);
+		            i++;
+		        } while(true);
+		    }
+		 
+		    
+		    public final void loadLevel(int lvl)
+		    {
+		        gameState.extraReady = true;
+		        // Levels 1 to 15 come from LevelLoader and all higher levels from BigLevelLoader.
+		        if(lvl <= 15)
+		            levelMap = LevelLoader.getLevel(lvl);
+		        else
+		            levelMap = BigLevelLoader.getLevel(lvl);
+		        // The track must be loaded before reset() so that pieces are placed on the new
+		        // track.
+		        gameState.track.load(lvl);
+		        gameState.reset();
+		    }
+		 
+		    /**
+		     * startGameThread runs before imagesPending is set, so the loop may repaint once
+		     * before images are flagged for loading. The paint that follows loads them.
+		     */
+		    public final void showNotify()
+		    {
+		        startGameThread();
+		        app.menuList.refresh();
+		        app.infoForm.refresh();
+		        playing = true;
+		        imagesPending = true;
+		        levelChanged = true;
+		    }
+		 
+		    public final void hideNotify()
+		    {
+		        // Dropping the images frees memory while the canvas is hidden; paint reloads them
+		        // after showNotify sets imagesPending.
+		        releaseImages();
+		        app.resumable = false;
+		        app.stopSound(3);
+		        running = false;
+		        playing = false;
+		    }
+		 
+		    public final void setGameState(ChainGame state)
+		    {
+		        gameState = state;
+		    }
+		 
+		 
+		    /**
+		     * Button Y positions are computed from the screen height and menuItemHeight: the name
+		     * row first, then a blank gap of one item, then "play again" and "main menu". Example:
+		     * for height 320, startY = 160 - 60 = 100 and the name row is at 125, "play again" at
+		     * 185 and "main menu" at 215.
+		     */
+		    public final void buildGameOverMenu()
+		    {
+		        if(menu == null)
+		            menu = new ScoreMenu();
+		        menu.submitted = false;
+		        int startY = app.screenHeight / 2 - 4 * menuItemHeight / 2;
+		        int nameTopY = startY + menuItemHeight / 2 + menuSpacingBase;
+		        menu.addButton(-2, "1", new MenuButton("", 0xffffff, 0xffffff, 0xa4a9f7, 0x8c93f7, FontStore.smallFont, app.screenWidth / 2, nameTopY, false));
+		        int playAgainY = nameTopY + menuItemHeight + menuItemHeight;
+		        menu.addButton(0, "playagain", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, playAgainY, true));
+		        int mainMenuY = playAgainY + menuItemHeight;
+		        menu.addButton(1, "mainmenu", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, mainMenuY, true));
+		        menu.buildButtons();
+		        menu.setButtonImages("1", Fonts.menuFont, Fonts.menuFont);
+		    }
+		 
+		    
+		    public final void buildLevelCompleteMenu()
+		    {
+		        // The level-complete menu stacks the name row, submit, share, next and main menu
+		        // at consecutive menuItemHeight steps with no gap. These ids 0 to 3 match the
+		        // bands in the pointer handlers.
+		        int startY = app.screenHeight / 2 - 4 * menuItemHeight / 2 + menuItemHeight / 2 + menuSpacingBase;
+		        if(menu == null)
+		            menu = new ScoreMenu();
+		        menu.submitted = true;
+		        menu.addButton(-2, "1", new MenuButton("", 0xffffff, 0xffffff, 0xa4a9f7, 0x8c93f7, FontStore.smallFont, app.screenWidth / 2, startY, false));
+		        int submitY = startY + menuItemHeight;
+		        menu.addButton(0, "submit", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, submitY, true));
+		        int shareY = submitY + menuItemHeight;
+		        menu.addButton(1, "share", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, shareY, true));
+		        int nextY = shareY + menuItemHeight;
+		        menu.addButton(2, "next", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, nextY, true));
+		        int mainMenuY = nextY + menuItemHeight;
+		        menu.addButton(3, "mainmenu", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, mainMenuY, true));
+		        menu.buildButtons();
+		        menu.setButtonImages("1", Fonts.menuFont, Fonts.menuFont);
+		    }
+
+		    public final void submitScore()
+		    {
+		        menu.online = true;
+		      
+				app.screenManager.submitScore(this, scores.currentScore, "Zumat");
+		       
+		    }
+		 
+		    public final void releaseImages()
+		    {
+		        buttonImage = null;
+		        ballImage = null;
+		        tileImage = null;
+		        launcherImage = null;
+		        endPointImage = null;
+		        shootImage = null;
+		        gameOverImage = null;
+		        menuBackImage = null;
+		        levelCompleteImage = null;
+		        explosionImage = null;
+		        backgroundImage = null;
+		        backgroundDgnImage = null;
+		        backImage = null;
+		        restartImage = null;
+		        scrollButtonImage = null;
+		        transparentBoxImage = null;
+		    }
+		 
+		    /**
+		     * Draws one cell of a sheet laid out as totalFrames columns by frameCount rows. Column
+		     * frameIndex and row sheetRow are picked by clipping, and the clip is restored to the
+		     * full canvas afterwards.
+		     */
+		    private void drawSpriteFrame(Graphics g, Image spriteSheet, int totalFrames, int frameCount, int frameIndex, int sheetRow, float x, float y)
+		    {
+		        int frameW = spriteSheet.getWidth() / totalFrames;
+		        int sheetH = spriteSheet.getHeight() / frameCount;
+		        g.setClip((int)x, (int)y, frameW, sheetH);
+		        g.drawImage(spriteSheet, (int)x - frameIndex * frameW, (int)y - sheetRow * sheetH, 0);
+		        g.setClip(0, 0, getWidth(), getHeight());
+		    }
+		 
+		    public final void keyPressed(int keyCode)
+		    {
+		        keyHeld = true;
+		        heldKey = keyCode;
+		        // Aiming keys work only during play. Keys -6 and -7 are the soft keys: -6 restarts
+		        // the level and -7 leaves to the new-game screen in any state.
+		        if(!inGame)
+		        {
+		            int gameAction = getGameAction(keyCode);
+		            switch(gameAction)
+		            {
+		            case 1: // up
+						// Up and down both flip the aim by 180 degrees. An angle of exactly 360 is
+						// left unchanged.
+						if (this.aimAngle < 90) {
+							this.aimAngle += 180;
+						} else if (this.aimAngle < 180) {
+							this.aimAngle += 180;
+						} else if (this.aimAngle < 270) {
+							this.aimAngle -= 180;
+						} else if (this.aimAngle < 360) {
+							this.aimAngle -= 180;
+						}
+						break;
+		            case 2: // left
+		                aimAngle += 5;
+		                // Stepping left past 360 wraps to 5 rather than 0. Stepping right below 0
+		                // wraps to 360.
+		                if(aimAngle > 360)
+		                    aimAngle = 5;
+		                break;
+
+		            case 5: // right
+		                aimAngle -= 5;
+		                if(aimAngle < 0)
+		                    aimAngle = 360;
+		                break;
+
+		            case 6: // down
+		            	if (this.aimAngle < 90) {
+		                	this.aimAngle += 180;
+		                } else if (this.aimAngle < 180) {
+		                	this.aimAngle += 180;
+		                } else if (this.aimAngle < 270) {
+		                	this.aimAngle -= 180;
+		                } else if (this.aimAngle < 360) {
+		                	this.aimAngle -= 180;
+		                }
+		                break;
+		            
+		            case 8: // fire
+		                // The fire target is built from the shooter's x for both coordinates and
+		                // shifted by the last rotated-image offsets. The fixed terms 9 - 10 and 9
+		                // + 60 are added as written.
+		                gameState.setPointer((int)this.gameState.shooter.x + 9 - 10 - rotatedOffsetX, (int)this.gameState.shooter.x + 9  + 60 +rotatedOffsetY);
+		                break;
+		            }
+		            if(keyCode == -6)
+		            {
+		                app.stopSound(4);
+		                app.playSound(3);
+		                loadLevel(app.level);
+		                gameState.shooter.ballColors[0] = -1;
+		                gameState.shooter.ballColors[1] = -1;
+		                gameState.autoPlay = false;
+		                gameState.cycleIndex = 0;
+		                startGameThread();
+		            }
+		        }
+		        if(keyCode == -7)
+		        {
+		            exitRequested = true;
+		            app.newGameFlag = true;
+		            gameState.shooter.ballColors[0] = -1;
+		            gameState.shooter.ballColors[1] = -1;
+		            app.showNewGame();
+		            gameState.autoPlay = false;
+		            gameState.cycleIndex = 0;
+		            playing = false;
+		            running = false;
+		        }
+		    }
+		 
+		    public final void keyReleased(int keyCode)
+		    {
+		        keyHeld = false;
+		        if(inGame)
+		            if(gameState.won)
+		            {
+		                menu.handleKey(keyCode);
+		                // Keys -5, 53 (the '5' key) and -6 confirm the highlighted entry. The
+		                // chosen action runs only when the current score enters the top five,
+		                // because it sits inside the insertion branch.
+		                if(keyCode == -5 || keyCode == 53 || keyCode == -6)
+		                {
+		                    scores.currentScore = scores.currentScore;
+		                    scores.currentLevel = app.level;
+		                    for(int i = 0; i < 5; i++)
+		                    {
+		                        if(scores.currentScore < scores.topScores[i])
+		                            continue;
+		                        for(int j = 4; j > i; j--)
+		                        {
+		                            scores.topScores[j] = scores.topScores[j - 1];
+		                            scores.topLevels[j] = scores.topLevels[j - 1];
+		                        }
+		                        scores.topScores[i] = scores.currentScore;
+		                        scores.topLevels[i] = scores.currentLevel;
+		                        scores.save();
+		                        String action = menu.getPressedName();
+		                        if(action.equals("submit"))
+		                            submitScore();
+		                        else
+		                        if(action.equals("mainmenu"))
+		                            returnToMainMenu();
+		                        else
+		                        if(action.equals("next"))
+		                            goToNextLevel();
+		                        else
+		                        if(action.equals("share") && shareEnabled)
+		                        {
+		                        	app.screenManager.share(this,"Zumat");
+		                            shareEnabled = false;
+		                        }
+		                        break;
+		                    }
+
+		                }
+		            } else
+		            {
+		                menu.handleKey(keyCode);
+		                if(keyCode == -5 || keyCode == 53 || keyCode == -6)
+		                {
+		                    scores.currentScore = scores.currentScore;
+		                    scores.currentLevel = app.level;
+		                    for(int k = 0; k < 5; k++)
+		                    {
+		                        if(scores.currentScore < scores.topScores[k])
+		                            continue;
+		                        for(int l = 4; l > k; l--)
+		                        {
+		                            scores.topScores[l] = scores.topScores[l - 1];
+		                            scores.topLevels[l] = scores.topLevels[l - 1];
+		                        }
+		                        scores.topScores[k] = scores.currentScore;
+		                        scores.topLevels[k] = scores.currentLevel;
+		                        scores.save();
+		                        String action = menu.getPressedName();
+		                        if(action.equals("submit"))
+		                            submitScore();
+		                        else
+		                        if(action.equals("playagain"))
+		                            restartLevel();
+		                        else
+		                        if(action.equals("mainmenu"))
+		                            returnToMainMenu();
+		                        else
+		                        if(action.equals("share") && shareEnabled)
+		                        {
+		            		         app.screenManager.share(this,"Zumat");
+	                                shareEnabled = false;
+		                        }
+		                        break;
+		                    }
+
+		                }
+		            }
+		    }
+		 
+		    public final void keyRepeated(int keyCode)
+		    {
+		        keyHeld = true;
+		        int gameAction = getGameAction(keyCode);
+		        switch(gameAction)
+		        {
+		        // Repeated up and down keys are ignored so that holding them does not keep
+		        // flipping the aim. Left and right repeat in steps of 2 degrees.
+		        case 1: // up
+		        	return;
+
+		        case 2: // left
+		            aimAngle += 2;
+		            if(aimAngle > 360)
+		            {
+		                aimAngle = 5;
+		                return;
+		            }
+		            break;
+
+		        case 5: // right
+		            aimAngle -= 2;
+		            if(aimAngle < 0)
+		                aimAngle = 360;
+		            break;
+
+		        case 6: // down
+		        	return;
+		        }
+		    }
+		 
+		    /**
+		     * Clearing both ball colours to -1 empties the shooter before the thread restarts, so
+		     * no ball from the previous level is drawn.
+		     */
+		    private void restartLevel()
+		    {
+		        app.stopSound(4);
+		        app.playSound(3);
+		        loadLevel(app.level);
+		        gameState.shooter.ballColors[0] = -1;
+		        gameState.shooter.ballColors[1] = -1;
+		        gameState.autoPlay = false;
+		        gameState.cycleIndex = 0;
+		        startGameThread();
+		        menu.online = false;
+		    }
+		 
+		    private void returnToMainMenu()
+		    {
+		        exitRequested = true;
+		        app.newGameFlag = false;
+		        gameState.shooter.ballColors[0] = -1;
+		        gameState.shooter.ballColors[1] = -1;
+		        app.showMenu();
+		        gameState.autoPlay = false;
+		        gameState.cycleIndex = 0;
+		        playing = false;
+		        menu.online = false;
+		    }
+		 
+		    private void goToNextLevel()
+		    {
+		        // Advancing happens only once per win, because winSoundPlayed is cleared here. At
+		        // level 30 there is no next level, so the game goes to the new-game screen
+		        // instead.
+		        if(gameState.winSoundPlayed)
+		        {
+		            if(app.level < 30)
+		                app.level++;
+		            else
+		            {
+		                exitRequested = true;
+		                app.newGameFlag = true;
+		                gameState.shooter.ballColors[0] = -1;
+		                gameState.shooter.ballColors[1] = -1;
+		                app.showNewGame();
+		                gameState.autoPlay = false;
+		                gameState.cycleIndex = 0;
+		                playing = false;
+		            }
+		            // Setting scoreTicks to 30 makes the loop thread save scores and load
+		            // app.level on its next update.
+		            scoreTicks = 30;
+		            gameState.winSoundPlayed = false;
+		        }
+		    }
+
+		 
+}

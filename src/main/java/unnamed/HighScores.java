@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Persists settings and progress in the "Divas" record store as four records: 1 sound, 2 music, 3
+ * stats, 4 unlock flags.
+ */
+public final class HighScores {
+
+    public int coins = 0;
+    public int level = 0;
+    public boolean soundMuted;
+    public boolean musicMuted;
+    boolean unlocked[] = new boolean[]{
+            false, false, false, false, false, false,
+            false, false, false, false, false, false, false , false
+    };
+
+    private byte mode;
+
+    public int bestScores[];
+    public int bestTimes[];
+    private boolean isNewStore;
+
+    /**
+     * Creates a new instance of HighScores
+     */
+    public HighScores(GameCanvas2 canvas) {
+    }
+
+    /**
+     * Layout is coins (4 bytes), level (4), mode (1), five best scores (20), five best times (20):
+     * 49 bytes in all. Any change must match loadStats.
+     */
+    private byte[] serialize() {
+        ByteArrayOutputStream baos = null;
+        DataOutputStream dos = null;
+        byte[] data = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            dos = new DataOutputStream(baos);
+            dos.writeInt(coins);
+            dos.writeInt(level);
+            dos.writeByte(mode);
+
+            // Only the first five entries are written, even though loadStats allocates arrays of
+            // ten.
+            for (int i = 0; i < 5; i++) {
+                dos.writeInt(bestScores[i]);
+            }
+            for (int i = 0; i < 5; i++) {
+                dos.writeInt(bestTimes[i]);
+            }
+            data = baos.toByteArray();
+        } catch (Exception e) {
+        } finally {
+            try {
+                dos.close();
+            } catch (Exception ex) {
+            }
+            try {
+                baos.close();
+            } catch (Exception ex) {
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Must read fields in the same order serialize writes them. If reading fails partway, fields
+     * read before the failure keep their new values.
+     */
+    final void loadStats(byte[] data) {
+        DataInputStream dis = null;
+        try {
+            dis = new DataInputStream(new ByteArrayInputStream(data));
+            coins = dis.readInt();
+            level = dis.readInt();
+            mode = dis.readByte();
+            bestScores = new int[10];
+            for (int i = 0; i < 5; i++) {
+                bestScores[i] = dis.readInt();
+            }
+            bestTimes = new int[10];
+            for (int i = 0; i < 5; i++) {
+                bestTimes[i] = dis.readInt();
+            }
+        } catch (Exception e) {
+        }
+        try {
+            dis.close();
+        } catch (Exception ec) {
+        }
+
+    }
+
+    private void writeRecord(RecordStore rs, byte[] data, int index) {
+        try {
+            // A new store gets appended records, whose ids follow call order, so the writes in
+            // save must stay in the order 1, 2, 3, 4.
+            if (isNewStore) {
+                rs.addRecord(data, 0, data.length);
+            } else {
+                rs.setRecord(index, data, 0, data.length);
+            }
+        } catch (RecordStoreNotFoundException ex) {
+        } catch (Exception ex) {
+        }
+    }
+
+    // Flags always live in record 4; the index argument is not used
+    private void writeFlags(RecordStore rs, boolean[] isLocked, int count, int index) {
+        try {
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            DataOutputStream ds = new DataOutputStream(os);
+            for (int i = 0; i < count; i++) {
+                ds.writeBoolean(isLocked[i]);
+            }
+            byte[] blockFlags = os.toByteArray();
+            if (isNewStore) {
+                rs.addRecord(blockFlags, 0, blockFlags.length);
+            } else {
+                rs.setRecord(4, blockFlags, 0, blockFlags.length);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Entries not read from record 4 stay true. When reading stops early, the rest of the array
+     * keeps that default.
+     */
+    public static boolean[] readFlags(RecordStore rs, int count, int index) {
+        boolean[] isLocked = new boolean[]{
+                true, true, true, true, true, true, true, true, true, true, true, true, true, true
+        };
+        try {
+            byte[] data = rs.getRecord(4);
+            ByteArrayInputStream is = new ByteArrayInputStream(data);
+            DataInputStream ds = new DataInputStream(is);
+            for (int i = 0; i < count; i++) {
+                isLocked[i] = ds.readBoolean();
+            }
+            ds.close();
+            is.close();
+        } catch (Exception ex) {
+        }
+        return isLocked;
+    }
+
+    public final void save() {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore("Divas", true);
+            int count = rs.getNumRecords();
+            // A store with fewer than three records is treated as new, so all four records are
+            // appended again rather than overwritten.
+            if (count < 3) {
+                isNewStore = true;
+            } else {
+                isNewStore = false;
+            }
+            // The same one-byte buffer is reused for the sound and music flags: 1 when not muted,
+            // 0 when muted.
+            byte[] data = new byte[1];
+
+            if (!soundMuted) {
+                data[0] = 1;
+            } else {
+                data[0] = 0;
+            }
+            writeRecord(rs, data, 1);
+            if (!musicMuted) {
+                data[0] = 1;
+            } else {
+                data[0] = 0;
+            }
+            writeRecord(rs, data, 2);
+            writeRecord(rs, serialize(), 3);
+
+            // Writes all fourteen unlock entries, one byte each.
+            writeFlags(rs, unlocked, unlocked.length, 4);
+
+            rs.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.out.println("error in Ex in saveDB");
+        }
+    }
+}

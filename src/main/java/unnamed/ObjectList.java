@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Holds its entries in a public Vector that callers read and modify directly.
+ */
+public final class ObjectList
+    extends ListHolderBase
+{
+    public Vector items = new Vector();
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Background thread that looks up the current user's profile and inserts one built from Config
+ * when the lookup fails or no user name is set.
+ */
+final class ProfileSaver extends Thread
+{
+
+    ProfileSaver(GameManager gamemgr)
+    {
+        store = gamemgr;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            if(Config.userName.length() > 0)
+            {
+                GameManager.getClient(store).query("ZC1", "Profiles", "UserName", Config.userName);
+            } else
+            {
+                // An empty user name skips the query and goes straight to the insert path below.
+                throw new ServiceException();
+            }
+        }
+        catch(ServiceException exception)
+        {
+            // No usable profile yet: create one from the current user data
+	        KeyValueBuilder keyvaluebuilder = new KeyValueBuilder();
+	        try
+	        {
+	            keyvaluebuilder.put("UserName", Config.userName);
+	            keyvaluebuilder.put("DisplayName", Config.displayName);
+	            keyvaluebuilder.put("PicUrl", Config.picUrl);
+	            GameManager.getClient(store).insert("ZC1", "Profiles", keyvaluebuilder.toString());
+	        }
+	        catch(Exception exp)
+	        {
+	            // Insert failures are only printed, so the thread ends without a profile and
+	            // without telling the caller.
+	            exp.printStackTrace();
+	        }
+	    }
+    }
+
+    private final GameManager store;
+}

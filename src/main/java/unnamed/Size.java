@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Built from a width and a height, in that order.
+ */
+final class Size {
+
+	public Size(final int width, final int height) {
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback that receives one status message string per call.
+ */
+interface StatusListener
+{
+  void handleMessage(String statusMessage);
+}
