@@ -11,6 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -18,19 +19,19 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.TextFile;
+import unnamed.ConfigLoader;
 import unnamed.Progress;
 import unnamed.TextRenderer;
 import unnamed.GameCanvas;
 import unnamed.GameCanvas2;
-import unnamed.Updater;
 import unnamed.GameMenu2;
 import unnamed.ChainGame;
 import unnamed.Localizer;
 import unnamed.MainCanvas;
 import unnamed.Storage;
-import unnamed.InfoForm;
+import unnamed.GameCanvas3;
 import unnamed.Helper;
+import unnamed.GameManager;
 
 /**
  * The main class. 
@@ -39,13 +40,14 @@ public class Zumat extends MIDlet implements CommandListener {
     // Variables	
     private boolean firstRun = true;
     private TextField nameField;
+    private Form nameForm;
     public boolean paused = false;
     private static Zumat instance;	
     private MainCanvas gameCanvas;
     public GameMenu2 menuList;
     public int screenState;
-    public InfoForm infoForm = new InfoForm(this);
-    private TextFile gameText = new TextFile("/Game.txt");
+    public GameCanvas3 infoForm = new GameCanvas3(this);
+    private ConfigLoader gameText = new ConfigLoader("/Game.txt");
     private Command backCommand;
     private Command exitCommand;
     private Command nameCommand;
@@ -115,6 +117,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		
 		progress = new Progress();
 		progress.load();
+		this.soundOn = !progress.muted;
 		this.gameCanvas = new MainCanvas(this);		
 		this.screenManager = new GameCanvas (this, Display.getDisplay (this));
 		
@@ -138,7 +141,7 @@ public class Zumat extends MIDlet implements CommandListener {
      * info. The OK and select commands act on the highlighted row, and Back climbs one level up.
      */
     public void commandAction(Command command, Displayable displayable) {
-	if (command == okCommand || command == GameMenu2.selectCommand) {
+	if (command == okCommand || command == this.menuList.defaultCommand) {
 
 	    // Menu selection
 	    this.menuChoice = this.menuList.getSelected();
@@ -188,6 +191,7 @@ public class Zumat extends MIDlet implements CommandListener {
 			// later writes overwrite it.
 			if (this.menuChoice == 0) {
 				this.soundOn = (!this.soundOn);
+				this.progress.muted = !this.soundOn;
 				// the sound setting is kept in the first record of the store
 				try {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -228,6 +232,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		    // Options rows follow buildMenu: Sound, Info, Share, Score.
 		    if (this.menuChoice == 0) {
 			this.soundOn = (!this.soundOn);
+			this.progress.muted = !this.soundOn;
 			try {
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					DataOutputStream output = new DataOutputStream(os);
@@ -272,7 +277,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		    } else if (this.menuChoice == 3) {
 			try {					
 			    this.resumable = true;
-			    this.screenManager.showScore(new Updater(), "Zumat");
+			    this.screenManager.showScore(this.menuList, "Zumat");
 
 			    this.menuList.setSelected(this.menuChoice);
 			} catch (Exception e) {
@@ -286,7 +291,7 @@ public class Zumat extends MIDlet implements CommandListener {
 			if (this.trialAvailable) { 
 			    this.resumable = true;
 			    this.timerDelay = 10;
-			    this.screenManager.share(new Updater(), "Zumat");
+			    this.screenManager.share(this.menuList, "Zumat");
 			    this.menuList.setSelected(this.menuChoice);
 			    this.trialAvailable = false;
 			}
@@ -298,7 +303,7 @@ public class Zumat extends MIDlet implements CommandListener {
 				// level 1 and the last is level 31.
 				this.newGameFlag = true;
 				this.level = (this.menuList.selected + 1);
-				this.game.setChainGame(this.shop);
+				this.game.setGameState(this.shop);
 				this.game.loadLevel(this.level);
 				this.display.setCurrent(this.game);
 				this.game.inGame = false;	
@@ -306,36 +311,36 @@ public class Zumat extends MIDlet implements CommandListener {
 				this.menuChoice = 0;
 				return;
 		case 8:
-			System.out.println("mGameV.param.maxscore=" + this.game.param.maxScore);
+			System.out.println("mGameV.param.maxscore=" + this.game.scores.currentScore);
 			// Shop rows match buyUpgrade ids 0 to 4. Each row checks the cap and the score
 			// threshold before calling buyUpgrade, which checks them again before it spends
 			// anything.
 			switch (this.menuChoice) {
 			case 0:
-				if (this.progress.colorBall < 4) {
-					if (this.game.param.maxScore > 250)
+				if (this.progress.colorChangeLevel < 4) {
+					if (this.game.scores.currentScore > 250)
 						buyUpgrade(0);
 		    		System.out.println("0000purchaseComplete============" + false);
 				}
 		    this.menuChoice = 1;
 		    return;
 		case 1:
-		    if ((this.progress.freezBall < 400) && (this.game.param.maxScore >= 500))
+		    if ((this.progress.freezeTime < 400) && (this.game.scores.currentScore >= 500))
 			buyUpgrade(1);
 			this.menuChoice = 1;
 					return;
 		case 2:
-		    if ((this.progress.blastBall < 4) && (this.game.param.maxScore >= 450)) 
+		    if ((this.progress.blastLevel < 4) && (this.game.scores.currentScore >= 450)) 
 			buyUpgrade(2);
 				this.menuChoice = 1;
 					return;
 		case 3:
-		    if ((this.progress.backBall < 400) && (this.game.param.maxScore >= 500))
+		    if ((this.progress.pushBackTime < 400) && (this.game.scores.currentScore >= 500))
 			buyUpgrade(3);
 			this.menuChoice = 1;
 					return;
 		case 4:
-		    if ((this.progress.superBall < 30) && (this.game.param.maxScore >= 600))
+		    if ((this.progress.blastAllCount < 30) && (this.game.scores.currentScore >= 600))
 			buyUpgrade(4);
 			this.menuChoice = 1;
 					return;
@@ -350,7 +355,7 @@ public class Zumat extends MIDlet implements CommandListener {
 			this.infoForm.setBackgroundColor(16, 52, 68);
 					this.infoForm.setTextColor(255, 255, 255);
 						this.infoForm.setText("Developed by:\rSample Studio Ltd. Example City\rApplication Name:\rPlumber The Bumber \rVersion:\r1.0");
-			this.infoForm.visible = true;
+			this.infoForm.canSelect = true;
 			this.menuList.setSelected(1);
 			this.display.setCurrent(this.infoForm);
 			this.menuChoice = 1;
@@ -359,8 +364,8 @@ public class Zumat extends MIDlet implements CommandListener {
 		    this.screenState = 5;
 					this.infoForm.setBackgroundColor(16, 52, 68);
 					this.infoForm.setTextColor(255, 255, 255);
-						this.infoForm.setText(this.gameText.get("Help2"));
-			this.infoForm.visible = true;
+						this.infoForm.setText(this.gameText.getValue("Help2"));
+			this.infoForm.canSelect = true;
 			this.menuList.setSelected(1);
 			this.display.setCurrent(this.infoForm);				
 			this.menuChoice = 1;
@@ -416,8 +421,25 @@ public class Zumat extends MIDlet implements CommandListener {
 			      null);
 		this.alert.setTimeout(Alert.FOREVER);
 		this.display.setCurrent(this.alert);
+	    } else {
+		GameManager.getInstance().signIn(name);
 	    }
 	}
+    }
+
+    /**
+     * The sign-in form: the player's name and the command that signs in with it.
+     */
+    public void showNameForm() {
+	if (this.nameForm == null) {
+	    this.nameField = new TextField("Name", "", 20, TextField.ANY);
+	    this.nameCommand = new Command("Login", Command.OK, 1);
+	    this.nameForm = new Form("Login");
+	    this.nameForm.append(this.nameField);
+	    this.nameForm.addCommand(this.nameCommand);
+	    this.nameForm.setCommandListener(this);
+	}
+	this.display.setCurrent(this.nameForm);
     }
 
     /**
@@ -666,11 +688,11 @@ public class Zumat extends MIDlet implements CommandListener {
 
     public void destroyApp(boolean flag) {}
     public int getCurrentLevel() {
-	return this.game.levelInfo.levelNumber;
+	return this.level;
     }
 
     public int getScore() {
-	return this.game.param.maxScore;    
+	return this.game.scores.currentScore;    
     }   
 
     /**
@@ -743,37 +765,37 @@ public class Zumat extends MIDlet implements CommandListener {
 public boolean buyUpgrade(int upgradeID) {
        
 	if (upgradeID == 0) {
-	    if ((this.progress.colorBall < 4) && (this.game.param.maxScore > 250)) {
-		this.progress.colorBall++;
-		this.game.param.maxScore -= 250;
+	    if ((this.progress.colorChangeLevel < 4) && (this.game.scores.currentScore > 250)) {
+		this.progress.colorChangeLevel++;
+		this.game.scores.currentScore -= 250;
 	    }
 	    this.progress.save();
 	}
 	else if (upgradeID == 1) {
-	    if ((this.progress.freezBall < 400) && (this.game.param.maxScore > 500)) {
-		this.progress.freezBall += 100;
-			this.game.param.maxScore -= 500;
+	    if ((this.progress.freezeTime < 400) && (this.game.scores.currentScore > 500)) {
+		this.progress.freezeTime += 100;
+			this.game.scores.currentScore -= 500;
 	    }
 	    this.progress.save();
 		}
 	else if (upgradeID == 2) {
-	    if ((this.progress.blastBall < 4) && (this.game.param.maxScore > 450)) {
-		this.progress.blastBall++;
-		this.game.param.maxScore -= 450;
+	    if ((this.progress.blastLevel < 4) && (this.game.scores.currentScore > 450)) {
+		this.progress.blastLevel++;
+		this.game.scores.currentScore -= 450;
 		}
 	    this.progress.save();
 		}
 	else if (upgradeID == 3) {
-	    if ((this.progress.backBall < 400) && (this.game.param.maxScore > 500)) {
-		this.progress.backBall += 100;
-				this.game.param.maxScore -= 500;
+	    if ((this.progress.pushBackTime < 400) && (this.game.scores.currentScore > 500)) {
+		this.progress.pushBackTime += 100;
+				this.game.scores.currentScore -= 500;
 		}
 	    this.progress.save();
 		}
 	else if	(upgradeID == 4) {
-	    if ((this.progress.superBall < 30) && (this.game.param.maxScore > 600)) {
-		this.progress.superBall++;
-		this.game.param.maxScore -= 600;
+	    if ((this.progress.blastAllCount < 30) && (this.game.scores.currentScore > 600)) {
+		this.progress.blastAllCount++;
+		this.game.scores.currentScore -= 600;
 		}
 	    this.progress.save();
 		}

@@ -28,6 +28,8 @@ public final class ChainGame
     private int activeCount = 0;
     private boolean collecting = true;
     public boolean autoPlay;
+    // Nothing sells anything, so this stays false.
+    public boolean purchased;
     private int currentType;
     private int lastType;
     public int cycleIndex = 0;
@@ -64,8 +66,8 @@ public final class ChainGame
 
     public ChainGame(Zumat canvas)
     {
-        new Point(160, 183);
-        new Point(115, 67);
+        new Size(160, 183);
+        new Size(115, 67);
         won = false;
         winSoundPlayed = false;
         resultReported = false;
@@ -77,6 +79,7 @@ public final class ChainGame
         dropReady = false;
         game = canvas;
         createPieces();
+        shooter.setPosition(shooterX, shooterY);
     }
 
     private void createPieces()
@@ -145,10 +148,10 @@ public final class ChainGame
         if(won)
         {
             winSoundPlayed = true;
-            game.game.onWin();
+            game.game.buildLevelCompleteMenu();
         } else
         {
-            game.game.onLose();
+            game.game.buildGameOverMenu();
         }
         lastResult = success;
         resultReported = success;
@@ -320,9 +323,9 @@ public final class ChainGame
                                     if(matches.size < 2)
                                     {
                                         hitType = type;
-                                        if(index + (1 + game.progress.chainLevel) <= activeList.size)
+                                        if(index + (1 + game.progress.blastLevel) <= activeList.size)
                                         {
-                                            for(int j = index + 1; j < index + (1 + game.progress.chainLevel); j++)
+                                            for(int j = index + 1; j < index + (1 + game.progress.blastLevel); j++)
                                                 matches.add(activeList.get(j));
 
                                         } else
@@ -399,13 +402,13 @@ public final class ChainGame
                                     if(matches.size < 2)
                                     {
                                         hitType = type;
-                                        if(index - (1 + game.progress.chainLevel) >= 0)
+                                        if(index - (1 + game.progress.blastLevel) >= 0)
                                         {
                                             // This mirrors the forward case, taking the pieces
                                             // before index. The stop condition is strict, so it
                                             // collects one fewer piece than the forward loop for
                                             // the same chainLevel.
-                                            for(int j = index - 1; j > index - (1 + game.progress.chainLevel); j--)
+                                            for(int j = index - 1; j > index - (1 + game.progress.blastLevel); j--)
                                                 matches.add(activeList.get(j));
 
                                         } else
@@ -435,7 +438,7 @@ public final class ChainGame
                                 matches.clear();
                             } else
                             {
-                                game.game.player.score += 10;
+                                game.game.scores.currentScore += 10;
                                 waitTicks = 0;
                                 for(int i = 0; i < matches.size; i++)
                                 {
@@ -497,7 +500,7 @@ public final class ChainGame
                                 int id = findFreePiece();
                                 flyingList.add(id);
                                 pieces[id].flightTicks = 0;
-                                if(!game.menuList.active)
+                                if(!game.menuList.isShown())
                                     shooter.setPosition(shooterX, shooterY);
                                 pieces[id].x = shooter.muzzleX;
                                 pieces[id].y = shooter.muzzleY;
@@ -505,7 +508,7 @@ public final class ChainGame
                                 // A queued spriteTypeA is swapped for a random type from 0 to 5.
                                 // m_swapped and lastSpecialType then let the match scan relabel a
                                 // chain piece.
-                                if(shooter.queue[1] == GameCanvas2.spriteTypeA)
+                                if(shooter.ballColors[1] == GameCanvas2.spriteTypeA)
                                 {
                                     m_swapped = true;
                                     pieces[id].type = nextShotType();
@@ -513,9 +516,9 @@ public final class ChainGame
                                 } else
                                 {
                                     m_swapped = false;
-                                    pieces[id].type = shooter.queue[1];
+                                    pieces[id].type = shooter.ballColors[1];
                                 }
-                                shooter.queue[1] = -1;
+                                shooter.ballColors[1] = -1;
                                 pieces[id].state = 6;
                                 pointerXf = -1F;
                                 pointerYf = -1F;
@@ -543,12 +546,12 @@ public final class ChainGame
                                 // A shot hits when it is within 15 px of a chain piece's track
                                 // point. It goes on whichever side, ahead or behind, has the
                                 // nearer neighbouring track point.
-                                if(distance(shotX, shotY, track.xAt(piece.offset), track.yAt(piece.offset)) > 15F)
+                                if(distance(shotX, shotY, track.getX(piece.offset), track.getY(piece.offset)) > 15F)
                                     continue;
-                                float aheadX = track.xAt(piece.offset + spacing);
-                                float aheadY = track.yAt(piece.offset + spacing);
-                                float behindX = track.xAt(piece.offset - spacing);
-                                float behindY = track.yAt(piece.offset - spacing);
+                                float aheadX = track.getX(piece.offset + spacing);
+                                float aheadY = track.getY(piece.offset + spacing);
+                                float behindX = track.getX(piece.offset - spacing);
+                                float behindY = track.getY(piece.offset - spacing);
                                 if(distance(shotX, shotY, aheadX, aheadY) < distance(shotX, shotY, behindX, behindY))
                                 {
                                     // While forceMerge is set, the shot is inserted. When bonus A
@@ -616,8 +619,8 @@ public final class ChainGame
                             }
 
                             matchList.clear();
-                            int nextType = shooter.queue[1];
-                            int queuedType = shooter.queue[0];
+                            int nextType = shooter.ballColors[1];
+                            int queuedType = shooter.ballColors[0];
                             int counts[] = new int[12];
                             for(int i = 0; i < activeList.size; i++)
                                 counts[pieces[activeList.get(i)].type]++;
@@ -630,7 +633,7 @@ public final class ChainGame
                                 for(int i = 0; i < typeCount; i++)
                                     if(counts[i] > 0)
                                     {
-                                        shooter.queue[1] = i;
+                                        shooter.ballColors[1] = i;
                                         break;
                                     }
 
@@ -640,7 +643,7 @@ public final class ChainGame
                                 for(int i = 0; i < typeCount; i++)
                                     if(counts[i] > 0)
                                     {
-                                        shooter.queue[0] = i;
+                                        shooter.ballColors[0] = i;
                                         break;
                                     }
 
@@ -648,8 +651,8 @@ public final class ChainGame
                             // A win needs both the spawn budget spent and the chain empty.
                             if(piecesLeft <= 0 && activeList.size <= 0)
                             {
-                                shooter.queue[0] = -1;
-                                shooter.queue[1] = -1;
+                                shooter.ballColors[0] = -1;
+                                shooter.ballColors[1] = -1;
                                 finish(true);
                             }
                             waitTicks = -1;
@@ -670,32 +673,32 @@ public final class ChainGame
                         for(int i = 0; i < activeList.size; i++)
                         {
                             int id = activeList.get(i);
-                            pieces[id].tick();
+                            pieces[id].advanceFrame();
                             switch(pieces[id].state)
                             {
                             case 1:
                                 // Bonus A freezes the moving chain for 100 + pauseLevel ticks.
                                 // Bonus C instead moves it backward by dropStep for 100 +
                                 // reverseLevel ticks, and the two bonuses cancel each other.
-                                if(stuckTicksA <= 100 + game.progress.pauseLevel && GameCanvas2.hasBonusA && chainPending)
+                                if(stuckTicksA <= 100 + game.progress.freezeTime && GameCanvas2.hasBonusA && chainPending)
                                 {
                                     stuckTicksA++;
                                     GameCanvas2.hasBonusC = false;
-                                    if(stuckTicksA > 100 + game.progress.pauseLevel)
+                                    if(stuckTicksA > 100 + game.progress.freezeTime)
                                     {
                                         GameCanvas2.hasBonusA = false;
                                         chainPending = false;
                                         stuckTicksA = 0;
                                     }
                                 } else
-                                if(stuckTicksB <= 100 + game.progress.reverseLevel && GameCanvas2.hasBonusC && chainPending)
+                                if(stuckTicksB <= 100 + game.progress.pushBackTime && GameCanvas2.hasBonusC && chainPending)
                                 {
                                     pieces[id].offset -= dropStep;
                                     stuckTicksB++;
                                     GameCanvas2.hasBonusA = false;
                                 } else
                                 {
-                                    if(stuckTicksB > 100 + game.progress.reverseLevel)
+                                    if(stuckTicksB > 100 + game.progress.pushBackTime)
                                     {
                                         chainPending = false;
                                         boolean first = true;
@@ -725,7 +728,7 @@ public final class ChainGame
                                 // A piece at the end of the track is freed and dropStep becomes 20
                                 // so the rest rushes in. The game is lost once the last listed
                                 // piece gets there.
-                                if(pieces[id].offset >= track.pathLength())
+                                if(pieces[id].offset >= track.getPointCount())
                                 {
                                     pieces[id].state = -1;
                                     pieces[id].offset = 0;
@@ -762,7 +765,7 @@ public final class ChainGame
                 // Load the next piece into the shooter.
                 try
                 {
-                    if(shooter.queue[1] < 0)
+                    if(shooter.ballColors[1] < 0)
                     {
                         int nextType;
                         if(activeList.size <= 0)
@@ -805,10 +808,10 @@ public final class ChainGame
                             if(specialCount > 10)
                             {
                                 specialCount = 0;
-                                if(game.progress.reverseLevel > 0)
+                                if(game.progress.pushBackTime > 0)
                                     shooter.load(nextType);
                                 else
-                                if(game.progress.pauseLevel > 0)
+                                if(game.progress.freezeTime > 0)
                                     shooter.load(nextType);
                                 else
                                     nextShotType();
@@ -820,10 +823,10 @@ public final class ChainGame
                         if(nextType == 7)
                         {
                             skipCount++;
-                            if(skipCount > 10 - game.progress.luckLevel)
+                            if(skipCount > 10 - game.progress.colorChangeLevel)
                             {
                                 skipCount = 0;
-                                if(game.progress.luckLevel > 0)
+                                if(game.progress.colorChangeLevel > 0)
                                     shooter.load(nextType);
                             } else
                             {
@@ -834,9 +837,9 @@ public final class ChainGame
                         {
                             // Each use of type 11 costs one stored bomb and needs extraReady; the
                             // spend is saved immediately.
-                            if(game.progress.bombCount > 0 && extraReady)
+                            if(game.progress.blastAllCount > 0 && extraReady)
                             {
-                                game.progress.bombCount--;
+                                game.progress.blastAllCount--;
                                 game.progress.save();
                                 shooter.load(nextType);
                                 extraReady = false;
@@ -847,7 +850,7 @@ public final class ChainGame
                         } else
                         if(nextType == 9)
                         {
-                            if(game.progress.chainLevel > 0)
+                            if(game.progress.blastLevel > 0)
                                 shooter.load(nextType);
                             else
                                 nextShotType();
@@ -1014,7 +1017,7 @@ public final class ChainGame
             pieces[id].x = 268F;
             pieces[id].y = 0.0F;
             pieces[id].offset = 0;
-            pieces[id].init(1);
+            pieces[id].activate(1);
             activeList.add(id);
             break;
         }

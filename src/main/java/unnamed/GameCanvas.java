@@ -132,7 +132,7 @@ public final class GameCanvas extends Canvas {
      * Enters the main menu state; any exception is swallowed, so a failure leaves the screen
      * partly switched.
      */
-    public final void showMainMenu(javax.microedition.lcdui.Displayable nextDisplayable, String status) {
+    public final void showScore(javax.microedition.lcdui.Displayable nextDisplayable, String status) {
         try {
             game.newGameFlag = false;
             GameManager.getInstance().setGame(game);
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas {
      * Without a user id nothing is sent; the menu becomes the status listener and is flagged to
      * log in first.
      */
-    public final void showUpdateStatus(javax.microedition.lcdui.Displayable nextDisplayable, String status) {
+    public final void share(javax.microedition.lcdui.Displayable nextDisplayable, String status) {
         game.newGameFlag = false;
         GameManager.getInstance().setGame(game);
         statusText = status;
@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas {
      * Score and refresh happen before the state change so the repaint triggered by setState shows
      * the new score.
      */
-    public final void showScores(javax.microedition.lcdui.Displayable nextDisplayable, long scoreValue, String status) {
+    public final void submitScore(javax.microedition.lcdui.Displayable nextDisplayable, long scoreValue, String status) {
         try {
             GameManager.getInstance().setGame(game);
             statusText = status;
@@ -288,7 +288,7 @@ public final class GameCanvas extends Canvas {
         try {
             serviceRepaints();
         } catch (Exception e) {
-            game.game.recover();
+            game.game.releaseImages();
         }
     }
 
@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas {
     public final void showOnlineResult() {
         game.newGameFlag = false;
         game.screenState = 6;
-        game.menuList.setMode(3);
+        game.menuList.setSelected(3);
         game.buildMenu();
         game.display.setCurrent(game.menuList);
     }

@@ -366,8 +366,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                    goToNextLevel();
 		                } else if (x > 0 && y > menu.buttons[3].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[3].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
 		                    this.menu.selectedId = 3;
-		                    app.menuList.selectedIndex = 0;
-		                    app.menuList.scrollOffset = 0;
+		                    app.menuList.selected = 0;
+		                    app.menuList.firstVisible = 0;
 		                    returnToMainMenu();
 		                }
 		            } else {
@@ -376,8 +376,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                    restartLevel();
 		                } else if (x > 0 && y > menu.buttons[1].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[1].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
 		                    this.menu.selectedId = 1;
-		                    app.menuList.selectedIndex = 0;
-		                    app.menuList.scrollOffset = 0;
+		                    app.menuList.selected = 0;
+		                    app.menuList.firstVisible = 0;
 		                    returnToMainMenu();
 		                }
 		            }
@@ -485,9 +485,9 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        scores.save();
 		                        // Only raises the saved maximum level, so replaying an earlier
 		                        // level never lowers it.
-		                        if(app.progress.maxLevel < app.level)
+		                        if(app.progress.unlockedLevels < app.level)
 		                        {
-		                            app.progress.maxLevel = app.level;
+		                            app.progress.unlockedLevels = app.level;
 		                            app.progress.save();
 		                        }
 		                        loadLevel(app.level);
@@ -610,12 +610,12 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        // index.
 		                        Piece piece = _this.gameState.pieces[Math.abs(l37)];
 		                        int j39 = piece.state;
-		                        int l39 = piece.color;
+		                        int l39 = piece.type;
 		                        if(j39 == 1 || j39 == 0)
 		                        {
 		                            int j41 = piece.frame;
-		                            int l41 = _this.gameState.track.getX(piece.trackPos);
-		                            int l3 = _this.gameState.track.getY(piece.trackPos);
+		                            int l41 = _this.gameState.track.getX(piece.offset);
+		                            int l3 = _this.gameState.track.getY(piece.offset);
 		                            if(_this.animFrame < 100)
 		                                _this.animFrame++;
 		                            else
@@ -787,14 +787,14 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                int j2 = scrollButtonImage.getWidth();
 		                Graphics graphics5 = g;
 		                String s1 = (new StringBuffer()).append("Level:").append(app.level).toString();
-		                int i3 = j + (j2 / 2 - TextRenderer.stringWidth((new StringBuffer()).append("Level:").append(app.level).toString(), app.menuList.fontHeight) / 2);
-		                int j3 = j1 + app.menuList.fontHeight / 2;
+		                int i3 = j + (j2 / 2 - TextRenderer.textWidth((new StringBuffer()).append("Level:").append(app.level).toString(), app.menuList.textSize) / 2);
+		                int j3 = j1 + app.menuList.textSize / 2;
 		                int j4 = 0;
-		                int j5 = app.menuList.fontHeight;
+		                int j5 = app.menuList.textSize;
 		                int j6 = 3;
-		                TextRenderer.drawString(graphics5, s1, i3, j3, j4, j5, j6);
+		                TextRenderer.drawText(graphics5, s1, i3, j3, j4, j5, j6);
 		                graphics.drawImage(scrollButtonImage, app.screenWidth - scrollButtonImage.getWidth(), 0, 20);
-		                TextRenderer.drawString(g, (new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.screenWidth - j2 / 2 - TextRenderer.stringWidth((new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.menuList.fontHeight) / 2, j1 + app.menuList.fontHeight / 2, 0, app.menuList.fontHeight, 3);
+		                TextRenderer.drawText(g, (new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.screenWidth - j2 / 2 - TextRenderer.textWidth((new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.menuList.textSize) / 2, j1 + app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
 		                graphics.drawImage(restartImage, 0, app.screenHeight - restartImage.getHeight(), 20);
 		                graphics.drawImage(backImage, app.screenWidth - backImage.getWidth(), app.screenHeight - backImage.getHeight(), 20);
 		            } else
@@ -802,20 +802,20 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                if(!supportsPointerDrag())
 		                {
 		                    graphics.drawImage(buttonImage, 0, app.screenHeight - buttonImage.getHeight(), 20);
-		                    int k1 = buttonImage.getWidth() / 2 - TextRenderer.stringWidth("SELECT", app.menuList.fontHeight) / 2;
-		                    int k2 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.fontHeight / 2);
-		                    TextRenderer.drawString(g, "Select", k1, k2, 0, app.menuList.fontHeight, 4);
+		                    int k1 = buttonImage.getWidth() / 2 - TextRenderer.textWidth("SELECT", app.menuList.textSize) / 2;
+		                    int k2 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
+		                    TextRenderer.drawText(g, "Select", k1, k2, 0, app.menuList.textSize, 4);
 		                }
 		                graphics.drawImage(buttonImage, app.screenWidth - buttonImage.getWidth(), app.screenHeight - buttonImage.getHeight(), 20);
-		                int j11 = app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.stringWidth("Back", app.menuList.fontHeight) / 2);
-		                int j12 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.fontHeight / 2);
-		                TextRenderer.drawString(g, "Back", j11, j12, 0, app.menuList.fontHeight, 4);
+		                int j11 = app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.textWidth("Back", app.menuList.textSize) / 2);
+		                int j12 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
+		                TextRenderer.drawText(g, "Back", j11, j12, 0, app.menuList.textSize, 4);
 		            }
 		        } else
 		        {
 		            g.setColor(0);
 		            g.drawRect(0, 0, app.screenWidth, app.screenHeight);
-		            TextRenderer.drawString(g, "Loading.....", (app.screenWidth - TextRenderer.stringWidth("Loading.....", app.menuList.fontHeight)) / 2, (app.screenHeight - app.menuList.fontHeight) / 2, 0, app.menuList.fontHeight, 3);
+		            TextRenderer.drawText(g, "Loading.....", (app.screenWidth - TextRenderer.textWidth("Loading.....", app.menuList.textSize)) / 2, (app.screenHeight - app.menuList.textSize) / 2, 0, app.menuList.textSize, 3);
 		        }
 		        // pauseTicks counts down once per paint; once it drops below zero, sharing is
 		        // enabled on every following paint.
@@ -879,7 +879,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 					int i1 = gameState.flyingList.get(l);
 					float f = gameState.pieces[i1].x;
 					float f1 = gameState.pieces[i1].y;
-					int k1 = gameState.pieces[i1].color;
+					int k1 = gameState.pieces[i1].type;
 					// Flying balls with special colours 7 to 10 set static flags, which stay set
 					// until other code clears them.
 					if(8 == k1)
@@ -909,8 +909,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            int idx = gameState.matchList.get(i);
 		            Piece p = gameState.pieces[Math.abs(idx)];
 		            int frameIdx = gameState.waitTicks;
-		            int px = gameState.track.getX(p.trackPos);
-		            int py = gameState.track.getY(p.trackPos);
+		            int px = gameState.track.getX(p.offset);
+		            int py = gameState.track.getY(p.offset);
 		            drawSpriteFrame(g, explosionImage, 4, 1, frameIdx, 0, px + explosionOffsetX, py + (app.screenHeight - 320) / 2 + explosionOffsetY);
 		            i++;
 		        } while(true);
@@ -927,7 +927,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            levelMap = BigLevelLoader.getLevel(lvl);
 		        // The track must be loaded before reset() so that pieces are placed on the new
 		        // track.
-		        gameState.track.load(lvl);
+		        gameState.track.buildLevel(lvl);
 		        gameState.reset();
 		    }
 		 
@@ -938,8 +938,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		    public final void showNotify()
 		    {
 		        startGameThread();
-		        app.menuList.refresh();
-		        app.infoForm.refresh();
+		        app.menuList.releaseImages();
+		        app.infoForm.releaseImages();
 		        playing = true;
 		        imagesPending = true;
 		        levelChanged = true;
@@ -956,6 +956,20 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        playing = false;
 		    }
 		 
+		    /**
+		     * Back from the leaderboard the end menu starts again from its first button.
+		     */
+		    public final void showDefaultView()
+		    {
+		        menu.clearPress();
+		        menu.setSelectedId(0);
+		    }
+
+		    public final void showPurchasedView()
+		    {
+		        showDefaultView();
+		    }
+
 		    public final void setGameState(ChainGame state)
 		    {
 		        gameState = state;

@@ -81,9 +81,9 @@ public final class GameCanvas3 extends Canvas
     {
       g.setColor(0);
       g.drawRect(0, 0, app.screenWidth, app.screenHeight);
-      TextRenderer.drawString(g, "Loading.....",
-          (app.screenWidth - TextRenderer.stringWidth("Loading.....", app.menuList.fontHeight)) / 2,
-          (app.screenHeight - app.menuList.fontHeight) / 2, 0, app.menuList.fontHeight, 3);
+      TextRenderer.drawText(g, "Loading.....",
+          (app.screenWidth - TextRenderer.textWidth("Loading.....", app.menuList.textSize)) / 2,
+          (app.screenHeight - app.menuList.textSize) / 2, 0, app.menuList.textSize, 3);
       loadImages();
       needsImageLoad = false;
     }
@@ -140,7 +140,7 @@ public final class GameCanvas3 extends Canvas
           catch (Exception e)
           {
           }
-          TextRenderer.stringWidth(lines[i], textHeight);
+          TextRenderer.textWidth(lines[i], textHeight);
         }
         else if (app.screenState == 3)
         {
@@ -152,20 +152,20 @@ public final class GameCanvas3 extends Canvas
             // Each header sits one "Level" or "Score" width left or right of the centre, and each
             // value is centred under its header. With "Level" 30 pixels wide and centre 120, the
             // header spans 75 to 105 and the values centre on 90.
-            TextRenderer.drawString(g, "Level", app.screenWidth / 2
-                - TextRenderer.stringWidth("Level", textHeight) - TextRenderer.stringWidth("Level", textHeight) / 2,
+            TextRenderer.drawText(g, "Level", app.screenWidth / 2
+                - TextRenderer.textWidth("Level", textHeight) - TextRenderer.textWidth("Level", textHeight) / 2,
                 app.screenHeight / 4, 0, textHeight, 3);
-            TextRenderer.drawString(g, "Score", app.screenWidth / 2 + TextRenderer.stringWidth("Score", textHeight)
+            TextRenderer.drawText(g, "Score", app.screenWidth / 2 + TextRenderer.textWidth("Score", textHeight)
                 / 2, app.screenHeight / 4, 0, textHeight, 3);
 
             // levels and scores must each hold at least five entries.
-            TextRenderer.drawString(g, "" + app.game.records.levels[i],
-                app.screenWidth / 2 - TextRenderer.stringWidth("Level", textHeight)
-                    - TextRenderer.stringWidth("" + app.game.records.levels[i], textHeight) / 2, app.screenHeight / 4
+            TextRenderer.drawText(g, "" + app.game.scores.topLevels[i],
+                app.screenWidth / 2 - TextRenderer.textWidth("Level", textHeight)
+                    - TextRenderer.textWidth("" + app.game.scores.topLevels[i], textHeight) / 2, app.screenHeight / 4
                     + (i + 1) * rowHeight, 0, textHeight, 3);
 
-            TextRenderer.drawString(g, "" + app.game.records.scores[i], app.screenWidth / 2
-                + TextRenderer.stringWidth("Score", textHeight) - TextRenderer.stringWidth("" + app.game.records.scores[i],
+            TextRenderer.drawText(g, "" + app.game.scores.topScores[i], app.screenWidth / 2
+                + TextRenderer.textWidth("Score", textHeight) - TextRenderer.textWidth("" + app.game.scores.topScores[i],
                 textHeight) / 2, app.screenHeight / 4 + (i + 1) * rowHeight, 0, textHeight, 3);
           }
 
@@ -173,7 +173,7 @@ public final class GameCanvas3 extends Canvas
         else
         {
           drawScrollBar = true;
-          TextRenderer.drawString(g, lines[i], textX, yPos, Graphics.TOP | Graphics.LEFT, textHeight, 3);
+          TextRenderer.drawText(g, lines[i], textX, yPos, Graphics.TOP | Graphics.LEFT, textHeight, 3);
         }
 
         yPos += lineStep;
@@ -181,7 +181,7 @@ public final class GameCanvas3 extends Canvas
         // one line.
         g.drawImage(buttonImage, app.screenWidth, app.screenHeight, Graphics.BOTTOM
             | Graphics.RIGHT);
-        TextRenderer.drawString(g, "Back", app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.stringWidth("BACK", textHeight)
+        TextRenderer.drawText(g, "Back", app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.textWidth("BACK", textHeight)
             / 2), app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - textHeight / 2), 0, textHeight, 4);
       }
 
@@ -238,7 +238,7 @@ public final class GameCanvas3 extends Canvas
   /**
    * Always sets the same fixed color; the arguments do not affect it.
    */
-  public final void setDarkTheme(int r, int g, int b)
+  public final void setBackgroundColor(int r, int g, int b)
   {
     bgColor[0] = 16;
     bgColor[1] = 52;
@@ -248,7 +248,7 @@ public final class GameCanvas3 extends Canvas
   /**
    * Always switches text to white; the arguments do not affect it.
    */
-  public final void setLightTheme(int r, int g, int b)
+  public final void setTextColor(int r, int g, int b)
   {
     fgColor[0] = 255;
     fgColor[1] = 255;
@@ -301,7 +301,7 @@ public final class GameCanvas3 extends Canvas
    * Word-wraps text into lines measured at font size 16, leaving startLine at 0 and totalLines
    * equal to lineCount. Empty text yields one line holding a single space.
    */
-  public final void layoutText(String text)
+  public final void setText(String text)
   {
     int currentLineW = 0;
     int wordW = 0;
@@ -336,7 +336,7 @@ public final class GameCanvas3 extends Canvas
         lines[lineCount] += new String(wordBuffer, wordStartIndex, i - wordStartIndex);
         lines[lineCount] += " ";
         currentLineW = 0;
-        wordW = TextRenderer.stringWidth(lines[lineCount], 16);
+        wordW = TextRenderer.textWidth(lines[lineCount], 16);
         wordStartIndex = i + 1;
         wordCompleted = true;
         continue;
@@ -366,7 +366,7 @@ public final class GameCanvas3 extends Canvas
 
         // The breaking character begins the next measured segment.
         currentLineW = TextRenderer.charWidth(wordBuffer[i], 16);
-        wordW = TextRenderer.stringWidth(lines[lineCount], 16);
+        wordW = TextRenderer.textWidth(lines[lineCount], 16);
         wordStartIndex = i;
       }
     }
@@ -387,7 +387,7 @@ public final class GameCanvas3 extends Canvas
     int wordW = 0;
     int wordStartIndex = 0;
 
-    int containerW = screenWidth - TextRenderer.stringWidth("M", textHeight) - 30;
+    int containerW = screenWidth - TextRenderer.textWidth("M", textHeight) - 30;
 
     startLine = 0;
     lineCount = 0;
@@ -415,7 +415,7 @@ public final class GameCanvas3 extends Canvas
         lines[lineCount] += new String(wordBuffer, wordStartIndex, i - wordStartIndex);
         lines[lineCount] += " ";
         currentLineW = 0;
-        wordW = TextRenderer.stringWidth(lines[lineCount], textHeight);
+        wordW = TextRenderer.textWidth(lines[lineCount], textHeight);
         wordStartIndex = i + 1;
         wordCompleted = true;
         continue;
@@ -442,7 +442,7 @@ public final class GameCanvas3 extends Canvas
 
         }
         currentLineW = TextRenderer.charWidth(wordBuffer[i], textHeight);
-        wordW = TextRenderer.stringWidth(lines[lineCount], textHeight);
+        wordW = TextRenderer.textWidth(lines[lineCount], textHeight);
         wordStartIndex = i;
       }
     }
@@ -499,12 +499,12 @@ public final class GameCanvas3 extends Canvas
         if (app.screenState == 4)
         {
           app.screenState = 9;
-          app.menuList.setSelectedIndex(0);
+          app.menuList.setSelected(0);
         }
         if (app.screenState == 5)
         {
           app.screenState = 9;
-          app.menuList.setSelectedIndex(1);
+          app.menuList.setSelected(1);
         }
         app.buildMenu();
         app.display.setCurrent(app.menuList);

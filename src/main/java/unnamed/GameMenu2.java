@@ -672,14 +672,14 @@ public final class GameMenu2 extends Canvas implements Runnable
                 // it stays on 0 once and clears that flag.
                 if (this.firstVisible == 0)
                 {
-                    if (!this.zumat.game.justStarted)
+                    if (!this.zumat.game.exitRequested)
                     {
                         this.selected = (this.levelCount - 1);
                     }
                     else
                     {
                         this.selected = 0;
-                        this.zumat.game.justStarted = false;
+                        this.zumat.game.exitRequested = false;
                     }
                 }
                 else
@@ -809,7 +809,7 @@ public final class GameMenu2 extends Canvas implements Runnable
         {
             graphics.setColor(0);
             graphics.drawRect(0, 0, this.zumat.screenWidth, this.zumat.screenHeight);
-            TextRenderer.drawText(graphics, "Loading.....", (this.zumat.screenWidth - TextRenderer.textWidth("Loading.....", this.zumat.display.fontHeight)) / 2, (this.zumat.screenHeight - this.zumat.display.fontHeight) / 2, 0, this.zumat.display.fontHeight, 3);
+            TextRenderer.drawText(graphics, "Loading.....", (this.zumat.screenWidth - TextRenderer.textWidth("Loading.....", this.textSize)) / 2, (this.zumat.screenHeight - this.textSize) / 2, 0, this.textSize, 3);
             loadImages();
             if (this.zumat.soundOn)
             {
@@ -984,9 +984,9 @@ public final class GameMenu2 extends Canvas implements Runnable
 
                             TextRenderer.drawText(graphics, "SHOP", this.zumat.screenWidth / 2 - TextRenderer.textWidth("SHOP", this.textSize) / 2, this.textSize + this.titleTop + this.titleTextOffset, 0, this.textSize, 3);
 
-                            graphics.fillRoundRect((this.zumat.screenWidth - this.titleWidth) / 2 - TextRenderer.textWidth("Score" + this.zumat.game.player.score, this.textSize) / 4, this.zumat.screenHeight - this.buttonImage.getHeight() - this.titleHeight, this.titleWidth + TextRenderer.textWidth("Score" + this.zumat.game.player.score, this.textSize) / 2, this.titleHeight, 5, 5);
+                            graphics.fillRoundRect((this.zumat.screenWidth - this.titleWidth) / 2 - TextRenderer.textWidth("Score" + this.zumat.game.scores.currentScore, this.textSize) / 4, this.zumat.screenHeight - this.buttonImage.getHeight() - this.titleHeight, this.titleWidth + TextRenderer.textWidth("Score" + this.zumat.game.scores.currentScore, this.textSize) / 2, this.titleHeight, 5, 5);
 
-                            TextRenderer.drawText(graphics, "Score=" + this.zumat.game.player.score, this.zumat.screenWidth / 2 - TextRenderer.textWidth("Score=" + this.zumat.game.player.score, this.textSize) / 2, 0 + (this.zumat.screenHeight - this.buttonImage.getHeight() - this.titleHeight) + (this.titleHeight - this.textSize) / 2, 0, this.textSize, 3);
+                            TextRenderer.drawText(graphics, "Score=" + this.zumat.game.scores.currentScore, this.zumat.screenWidth / 2 - TextRenderer.textWidth("Score=" + this.zumat.game.scores.currentScore, this.textSize) / 2, 0 + (this.zumat.screenHeight - this.buttonImage.getHeight() - this.titleHeight) + (this.titleHeight - this.textSize) / 2, 0, this.textSize, 3);
 
                             for (int index = first; index < last; index++)
                             {
@@ -1075,7 +1075,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
                                     // Tooltip text is wrapped into lines; at most the first three
                                     // are drawn.
-                                    this.descriptionLines = this.zumat.infoForm.wrapText(this.descriptions[index]);
+                                    this.descriptionLines = this.zumat.infoForm.layoutTextLines(this.descriptions[index]);
                                     graphics.setColor(0, 0, 0);
                                     graphics.drawRect(this.shopLeft, this.shopOffsetY + this.shopTop + row * (this.lineHeight + this.shopRowSpacing), this.shopRowWidth, this.shopRowBoxHeight);
 
@@ -1506,7 +1506,7 @@ public final class GameMenu2 extends Canvas implements Runnable
         {
             graphics.setColor(0);
             graphics.drawRect(0, 0, this.zumat.screenWidth, this.zumat.screenHeight);
-            TextRenderer.drawText(graphics, "Loading.....", (this.zumat.screenWidth - TextRenderer.textWidth("Loading.....", this.zumat.display.fontHeight)) / 2, (this.zumat.screenHeight - this.zumat.display.fontHeight) / 2, 0, this.zumat.display.fontHeight, 3);
+            TextRenderer.drawText(graphics, "Loading.....", (this.zumat.screenWidth - TextRenderer.textWidth("Loading.....", this.textSize)) / 2, (this.zumat.screenHeight - this.textSize) / 2, 0, this.textSize, 3);
         }
     }
 
@@ -1634,7 +1634,7 @@ public final class GameMenu2 extends Canvas implements Runnable
     /**
      * Removes from the end so each removal shifts nothing.
      */
-    public final void clearItems()
+    public final void removeAll()
     {
         int count = this.itemCount;
 
@@ -1654,8 +1654,8 @@ public final class GameMenu2 extends Canvas implements Runnable
         this.visible = true;
         try
         {
-            this.zumat.infoForm.reset();
-            this.zumat.game.refresh();
+            this.zumat.infoForm.releaseImages();
+            this.zumat.game.releaseImages();
             this.needsLoading = true;
             try
             {

@@ -14,8 +14,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 public final class HighScores {
 
-    public int coins = 0;
-    public int level = 0;
+    public int currentScore = 0;
+    public int currentLevel = 0;
     public boolean soundMuted;
     public boolean musicMuted;
     boolean unlocked[] = new boolean[]{
@@ -25,14 +25,26 @@ public final class HighScores {
 
     private byte mode;
 
-    public int bestScores[];
-    public int bestTimes[];
+    public int topScores[];
+    public int topLevels[];
     private boolean isNewStore;
 
     /**
      * Creates a new instance of HighScores
      */
     public HighScores(GameCanvas2 canvas) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("Divas", true);
+            if (rs.getNumRecords() >= 3) {
+                loadStats(rs.getRecord(3));
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+        if (topScores == null) {
+            topScores = new int[10];
+            topLevels = new int[10];
+        }
     }
 
     /**
@@ -46,17 +58,17 @@ public final class HighScores {
         try {
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
-            dos.writeInt(coins);
-            dos.writeInt(level);
+            dos.writeInt(currentScore);
+            dos.writeInt(currentLevel);
             dos.writeByte(mode);
 
             // Only the first five entries are written, even though loadStats allocates arrays of
             // ten.
             for (int i = 0; i < 5; i++) {
-                dos.writeInt(bestScores[i]);
+                dos.writeInt(topScores[i]);
             }
             for (int i = 0; i < 5; i++) {
-                dos.writeInt(bestTimes[i]);
+                dos.writeInt(topLevels[i]);
             }
             data = baos.toByteArray();
         } catch (Exception e) {
@@ -81,16 +93,16 @@ public final class HighScores {
         DataInputStream dis = null;
         try {
             dis = new DataInputStream(new ByteArrayInputStream(data));
-            coins = dis.readInt();
-            level = dis.readInt();
+            currentScore = dis.readInt();
+            currentLevel = dis.readInt();
             mode = dis.readByte();
-            bestScores = new int[10];
+            topScores = new int[10];
             for (int i = 0; i < 5; i++) {
-                bestScores[i] = dis.readInt();
+                topScores[i] = dis.readInt();
             }
-            bestTimes = new int[10];
+            topLevels = new int[10];
             for (int i = 0; i < 5; i++) {
-                bestTimes[i] = dis.readInt();
+                topLevels[i] = dis.readInt();
             }
         } catch (Exception e) {
         }

@@ -42,12 +42,12 @@ public final class MenuButton
     }
   }
 
-  public final String getText()
+  public final String getLabel()
   {
     return text;
   }
 
-  public final void setText(String text)
+  public final void setLabel(String text)
   {
     this.text = text;
   }
@@ -77,12 +77,12 @@ public final class MenuButton
     return height;
   }
 
-  public final boolean isCentered()
+  public final boolean isTextButton()
   {
     return centered;
   }
 
-  public final boolean isImagesLoaded()
+  public final boolean isImageButton()
   {
     return imagesLoaded;
   }
@@ -92,7 +92,7 @@ public final class MenuButton
     return image;
   }
 
-  public final Image getFocusImage()
+  public final Image getAltImage()
   {
     return focusImage;
   }

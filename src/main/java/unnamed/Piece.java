@@ -11,7 +11,7 @@ public final class Piece extends Component
         frame = 0;
         state = -1;
         score = 0;
-        column = col;
+        type = col;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class Piece extends Component
         state = 1;
     }
 
-    public int column;
+    public int type;
     public int index;
     public int state;
     public int score;

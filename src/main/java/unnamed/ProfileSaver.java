@@ -18,7 +18,7 @@ final class ProfileSaver extends Thread
         {
             if(Config.userName.length() > 0)
             {
-                GameManager.getClient(store).query("ZC1", "Profiles", "UserName", Config.userName);
+                GameManager.getClient(store).findDocByKeyValue("ZC1", "Profiles", "UserName", Config.userName);
             } else
             {
                 // An empty user name skips the query and goes straight to the insert path below.
@@ -34,7 +34,7 @@ final class ProfileSaver extends Thread
 	            keyvaluebuilder.put("UserName", Config.userName);
 	            keyvaluebuilder.put("DisplayName", Config.displayName);
 	            keyvaluebuilder.put("PicUrl", Config.picUrl);
-	            GameManager.getClient(store).insert("ZC1", "Profiles", keyvaluebuilder.toString());
+	            GameManager.getClient(store).insertDocument("ZC1", "Profiles", keyvaluebuilder.toString());
 	        }
 	        catch(Exception exp)
 	        {

@@ -166,7 +166,7 @@ public final class StorageService extends ApiRequest
   {
     ConfigLoader.requireNonEmpty(dBName, "DataBaseName");
     ConfigLoader.requireNonEmpty(collectionName, "CollectionName");
-    ConfigLoader.requireNonNull(q, "query");
+    ConfigLoader.requireNonEmpty(q, "query");
     try
     {
       Hashtable urlParam = new Hashtable();

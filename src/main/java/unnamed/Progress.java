@@ -12,21 +12,21 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * Uses the "Mivevan" record store. Record 1 holds the sound flag, record 2 the vibration flag
  * and record 3 the game state.
  */
-public final class SettingsStore
+public final class Progress
 {
   private boolean firstRun;
-  private boolean muted;
+  public boolean muted;
   private boolean vibrationOff;
   private int score = 0;
   private boolean started;
   private boolean finished;
   
-  public int lives = 1;
-  public int coins = 0;
-  public int stars = 0;
-  public int bonus = 0;
-  public int turns = 0;
-  public int moves = 0;
+  public int unlockedLevels = 1;
+  public int colorChangeLevel = 0;
+  public int freezeTime = 0;
+  public int blastLevel = 0;
+  public int pushBackTime = 0;
+  public int blastAllCount = 0;
 
   /**
    * The field order must match load(), or saved data is misread. Seven ints and two booleans make
@@ -44,12 +44,12 @@ public final class SettingsStore
       dataStream.writeInt(score);
       dataStream.writeBoolean(finished);
       dataStream.writeBoolean(started);
-      dataStream.writeInt(lives);
-      dataStream.writeInt(coins);
-      dataStream.writeInt(stars);
-      dataStream.writeInt(bonus);
-      dataStream.writeInt(turns);
-      dataStream.writeInt(moves);
+      dataStream.writeInt(unlockedLevels);
+      dataStream.writeInt(colorChangeLevel);
+      dataStream.writeInt(freezeTime);
+      dataStream.writeInt(blastLevel);
+      dataStream.writeInt(pushBackTime);
+      dataStream.writeInt(blastAllCount);
       byteArray = byteStream.toByteArray();
     }
     catch (Exception e) {
@@ -155,12 +155,12 @@ public final class SettingsStore
         score = dataStream.readInt();
         finished = dataStream.readBoolean();
         started = dataStream.readBoolean();
-        lives = dataStream.readInt();
-        coins = dataStream.readInt();
-        stars = dataStream.readInt();
-        bonus = dataStream.readInt();
-        turns = dataStream.readInt();
-        moves = dataStream.readInt();
+        unlockedLevels = dataStream.readInt();
+        colorChangeLevel = dataStream.readInt();
+        freezeTime = dataStream.readInt();
+        blastLevel = dataStream.readInt();
+        pushBackTime = dataStream.readInt();
+        blastAllCount = dataStream.readInt();
       } catch(Exception e) {
       } finally {
         try { dataStream.close(); } catch(Exception ex) {}

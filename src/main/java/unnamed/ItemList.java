@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * Holds its entries in a public Vector that callers read and modify directly.
  */
-public final class ObjectList
-    extends ListHolderBase
+public final class ItemList
+    extends App42Response
 {
     public Vector items = new Vector();
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * One access rule of a document: who (key) may do what (value).
+ */
+public final class AclEntry
+{
+    public String key;
+    public String value;
+}

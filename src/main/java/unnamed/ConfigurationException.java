@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The client's settings cannot be used.
+ */
+public final class ConfigurationException extends Exception
+{
+}
