@@ -603,6 +603,8 @@ public class Zumat extends MIDlet implements CommandListener {
     /**
      * Only states 1, 2, 6 and 7 are handled, and any other value does nothing. The menu list is
      * created lazily the first time any of these is shown.
+     * It is set current only when it is not on screen already: the host hides a screen that is set
+     * current again.
      */
     public void showScreen(int state) {	
 	if (state==1)
@@ -622,7 +624,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		    this.menuList.setSelected(this.menuChoice);
 			}
 		    Display display = getDisplay();
-		    display.setCurrent(this.menuList); 
+		    if (display.getCurrent() != this.menuList) display.setCurrent(this.menuList); 
 		    
 	}
 	else if (state==2)
@@ -636,7 +638,7 @@ public class Zumat extends MIDlet implements CommandListener {
 			
 			this.menuList.setSelected(this.menuChoice);												
 			Display display =  getDisplay();
-			display.setCurrent(this.menuList);
+			if (display.getCurrent() != this.menuList) display.setCurrent(this.menuList);
 	}
 		    else if (state==7)
 	{
@@ -646,7 +648,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		    this.buildMenu();
 		    this.menuList.setSelected(this.menuChoice);
 			Display display = getDisplay(); 
-		    display.setCurrent(this.menuList); 
+		    if (display.getCurrent() != this.menuList) display.setCurrent(this.menuList); 
 		    
 	}
 	else if (state==6)
@@ -657,7 +659,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		    this.buildMenu();
 		    this.menuList.setSelected(this.menuChoice);
 		    Display display = getDisplay();
-		    display.setCurrent(this.menuList); 
+		    if (display.getCurrent() != this.menuList) display.setCurrent(this.menuList); 
 		    
 		}
     }
