@@ -48,7 +48,7 @@ public class GamePlayTest {
         chain.shooter.ballColors[1] = 11;
         Piece front = chain.pieces[chain.activeList.get(0)];
         chain.setPointer(chain.track.getX(front.offset), chain.track.getY(front.offset));
-        Emulator.waitFor(() -> chain.finished && chain.won && zumat.game.inGame);
+        Emulator.waitFor(() -> chain.finished && chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
     }
 
     /** Moves down the end menu, one key and one painted frame at a time, to the named button. */
@@ -133,7 +133,7 @@ public class GamePlayTest {
         for (int i = 0; i < chain.activeList.size; i++) {
             chain.pieces[chain.activeList.get(i)].offset = chain.track.getPointCount() - 2;
         }
-        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame);
+        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
         // a tap on Play Again starts the level again
         zumat.game.pointerPressed(120, 185);
         zumat.game.pointerReleased(120, 185);
@@ -141,7 +141,7 @@ public class GamePlayTest {
         for (int i = 0; i < chain.activeList.size; i++) {
             chain.pieces[chain.activeList.get(i)].offset = chain.track.getPointCount() - 2;
         }
-        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame);
+        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
         // Main Menu by keys
         pressKeyUntilHighlighted("mainmenu");
         zumat.game.keyReleased(-5);
