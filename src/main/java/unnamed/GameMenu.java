@@ -17,8 +17,8 @@ public final class GameMenu implements StatusListener
         this.canvas = canvas;
         int x = canvas.getWidth() / 2;
         menu.addButton(-2, "title", new MenuButton("", 0, 0, 0, 0, FontStore.smallFont, x, 60, false));
-        menu.addButton(0, "facebook", new MenuButton("facebook", 0, 0, 0, 0, FontStore.smallFont, x, 130, false));
-        menu.addButton(1, "Leader Board", new MenuButton("Leader Board", 0, 0, 0, 0, FontStore.smallFont, x, 170, false));
+        menu.addButton(0, "facebook", new MenuButton("", 0, 0, 0, 0, FontStore.smallFont, x, 130, false));
+        menu.addButton(1, "Leader Board", new MenuButton("", 0, 0, 0, 0, FontStore.smallFont, x, 170, false));
         menu.addButton(2, "close", new MenuButton("close", 0, 0, 0, 0, FontStore.smallFont, x, 210, false));
         menu.buildButtons();
         menu.setButtonImages("facebook", menu.buttonBackground, menu.buttonBackground);
@@ -60,12 +60,15 @@ public final class GameMenu implements StatusListener
     }
 
     /**
-     * Acts on the button that the last paint found under the press.
+     * Acts on the button that the last paint found under the press; the Back corner goes back to
+     * the game.
      */
     public final void pointerReleased(int x, int y)
     {
         String name = menu.getPressedName();
         menu.clearPress();
+        if (x > canvas.getWidth() - 60 && y > canvas.getHeight() - 40)
+            name = "close";
         select(name);
     }
 

@@ -99,6 +99,10 @@ public class OnlineTest {
         tap(120, 210);
         assertEquals(6, zumat.screenState);
         assertTrue(Emulator.current() == zumat.menuList);
+        // the Back corner
+        openScore();
+        tap(220, 300);
+        assertEquals(6, zumat.screenState);
     }
 
     @Test
