@@ -761,8 +761,8 @@ public class Zumat extends MIDlet implements CommandListener {
  * Each id has a cap, a cost and a step. Id 0: below 4, cost 250, +1. Id 1: below 400, cost 500,
  * +100. Id 2: below 4, cost 450, +1. Id 3: below 400, cost 500, +100. Id 4: below 30, cost 600,
  * +1. The score must be strictly greater than the cost. Example: maxScore 700 and id 1 raise
- * freezBall by 100 and leave a score of 200. Progress is saved even when nothing is bought, and
- * the result is always true.
+ * freezBall by 100 and leave a score of 200. Progress and the score are saved even when nothing
+ * is bought, and the result is always true.
  */
 public boolean buyUpgrade(int upgradeID) {
        
@@ -801,6 +801,7 @@ public boolean buyUpgrade(int upgradeID) {
 		}
 	    this.progress.save();
 		}
+	this.game.scores.save();
 	return true;
     }
 }

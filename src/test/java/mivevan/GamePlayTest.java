@@ -163,6 +163,7 @@ public class GamePlayTest {
         Progress saved = new Progress();
         saved.load();
         assertEquals(100, saved.freezeTime);
+        assertEquals(200, new HighScores(zumat.game).currentScore);
         // a row at its cap buys nothing
         zumat.progress.colorChangeLevel = 4;
         zumat.game.scores.currentScore = 1000;
