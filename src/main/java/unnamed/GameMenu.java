@@ -57,6 +57,8 @@ public final class GameMenu implements StatusListener
     public final void pointerPressed(int x, int y)
     {
         menu.onPress(x, y);
+        // paint now, so that the release finds the button under the press
+        canvas.repaintNow();
     }
 
     /**

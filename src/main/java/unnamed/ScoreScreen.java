@@ -147,6 +147,8 @@ public final class ScoreScreen
     {
         menu.onPress(x, y);
         leaderboard.onPress(x, y);
+        // paint now, so that the release finds the button under the press
+        canvas.repaintNow();
     }
 
     public final void pointerReleased(int x, int y)

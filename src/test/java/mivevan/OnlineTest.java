@@ -48,10 +48,9 @@ public class OnlineTest {
         return (Byte) Emulator.field(online, "state");
     }
 
-    /** A tap on the online screen, with the frame painted between press and release. */
+    /** A quick tap on the online screen: the release follows the press at once. */
     private static void tap(int x, int y) throws Exception {
         online.pointerPressed(x, y);
-        online.repaintNow();
         online.pointerReleased(x, y);
         Emulator.settle();
     }
