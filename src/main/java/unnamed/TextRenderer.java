@@ -24,8 +24,6 @@ public final class TextRenderer
 
     private static Font fontFor(int size)
     {
-        if (fonts == null)
-            init();
         return fonts[size <= 10 ? 0 : size <= 12 ? 1 : 2];
     }
 
