@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws text with the device fonts: the size picks the font (10 and under small, 12 and under
- * medium, larger sizes large) and the style picks the colour.
+ * medium, larger sizes large) and the style picks the colour; the caller's colour is put back.
  */
 public final class TextRenderer
 {
@@ -31,9 +31,11 @@ public final class TextRenderer
     {
         if (text == null)
             return;
+        int callerColor = g.getColor();
         g.setFont(fontFor(size));
         g.setColor(colors[style >= 0 && style < colors.length ? style : 0]);
         g.drawString(text, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+        g.setColor(callerColor);
     }
 
     public static int textWidth(String text, int size)

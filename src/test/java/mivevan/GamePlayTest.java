@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -156,6 +158,17 @@ public class GamePlayTest {
         assertEquals(8, zumat.screenState);
         zumat.progress.freezeTime = 0;
         zumat.game.scores.currentScore = 700;
+        // the score is drawn in yellow on the dark green box above the buttons
+        Image screen = Image.createImage(240, 320);
+        zumat.menuList.paint(screen.getGraphics());
+        int boxTop = 320 - ((Image) Emulator.field(zumat.menuList, "buttonImage")).getHeight() - 30;
+        int[] row = new int[60 * 15];
+        screen.getRGB(row, 0, 60, 90, boxTop + 15, 60, 15);
+        String colors = "";
+        for (int pixel : row) {
+            colors += (pixel & 0xFFFFFF) == 0x326400 ? "g" : (pixel & 0xFFFFFF) == 0xFFFF00 ? "y" : "";
+        }
+        assertTrue(colors.contains("g") && colors.contains("y"));
         zumat.menuList.keyReleased(-2);
         zumat.menuList.keyReleased(-5);
         assertEquals(100, zumat.progress.freezeTime);
