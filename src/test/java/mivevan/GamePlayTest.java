@@ -89,10 +89,12 @@ public class GamePlayTest {
         Emulator.waitFor(() -> (Integer) Emulator.field(chain, "spawnCount") == shots + 1);
         zumat.game.pointerPressed(120, 60);
         Emulator.waitFor(() -> (Integer) Emulator.field(chain, "spawnCount") == shots + 2);
-        // -6 restarts the level with an empty shooter
-        zumat.game.keyPressed(-6);
-        zumat.game.keyReleased(-6);
-        assertEquals(-1, chain.shooter.ballColors[0]);
+        // -6 restarts the level with an empty shooter; the loop it wakes waits on the canvas
+        synchronized (zumat.game) {
+            zumat.game.keyPressed(-6);
+            zumat.game.keyReleased(-6);
+            assertEquals(-1, chain.shooter.ballColors[0]);
+        }
         Emulator.waitFor(() -> chain.activeList.size > 0 && chain.pieces[chain.activeList.get(0)].offset < 20);
         // -7 leaves to the level grid
         zumat.game.keyPressed(-7);
