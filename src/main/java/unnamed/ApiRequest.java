@@ -50,7 +50,7 @@ public abstract class ApiRequest {
 		if (this.dataAcl.size() > 0) {
 			query.put("dataACL", toAclList(this.dataAcl).toString());
 		} else if (Session.aclEntries.size() > 0) {
-			query.put("dataACL", toAclList(this.dataAcl).toString());
+			query.put("dataACL", toAclList(Session.aclEntries).toString());
 		}
 
 		// Each selected key is sent mapped to "1".

@@ -57,6 +57,20 @@ public class RulesTest {
     }
 
     @Test
+    public void theSessionsAccessRulesAreSentWhenARequestHasNone() {
+        AclEntry rule = new AclEntry();
+        rule.key = "Ann";
+        rule.value = "READ";
+        Session.aclEntries.addElement(rule);
+        try {
+            ApiRequest request = new ApiRequest() {};
+            assertEquals("[{\"Ann\":\"READ\"}]", request.buildQueryParams().get("dataACL"));
+        } finally {
+            Session.aclEntries.removeAllElements();
+        }
+    }
+
+    @Test
     public void configEntriesAreReadByKeyIgnoringCase() {
         ConfigLoader entries = new ConfigLoader("/entries.txt");
         assertEquals("First", entries.getValue("title"));
