@@ -114,6 +114,8 @@ public final class ChainGame
 
         stuckTicksA = 0;
         stuckTicksB = 0;
+        dropStep = 1;
+        dropReady = false;
         finished = false;
         won = false;
         resultReported = false;
@@ -554,8 +556,8 @@ public final class ChainGame
                                 float behindY = track.getY(piece.offset - spacing);
                                 if(distance(shotX, shotY, aheadX, aheadY) < distance(shotX, shotY, behindX, behindY))
                                 {
-                                    // While forceMerge is set, the shot is inserted. When bonus A
-                                    // or C is active, insertion is deferred by turning on
+                                    // While forceMerge is set, the shot is inserted, once. When
+                                    // bonus A or C is active, insertion is deferred by turning on
                                     // forceMerge instead, so a shot during that first frame is
                                     // only removed from flight.
                                     if(forceMerge)
@@ -568,6 +570,7 @@ public final class ChainGame
                                         chainPending = true;
                                         forceMerge = true;
                                     } else
+                                    if(!forceMerge)
                                     {
                                         chainPending = true;
                                         movePiece(flyingList.get(i), j, true);
@@ -584,6 +587,7 @@ public final class ChainGame
                                         chainPending = true;
                                         forceMerge = true;
                                     } else
+                                    if(!forceMerge)
                                     {
                                         chainPending = true;
                                         movePiece(flyingList.get(i), j, false);
@@ -626,9 +630,9 @@ public final class ChainGame
                                 counts[pieces[activeList.get(i)].type]++;
 
                             // If a queued type no longer exists in the chain, it is replaced by
-                            // the lowest type still present. A type of -1 would throw on the
-                            // counts index and skip this handling.
-                            if(counts[nextType] <= 0)
+                            // the lowest type still present. An empty slot (-1) is left for the
+                            // loader.
+                            if(nextType >= 0 && counts[nextType] <= 0)
                             {
                                 for(int i = 0; i < typeCount; i++)
                                     if(counts[i] > 0)
@@ -638,7 +642,7 @@ public final class ChainGame
                                     }
 
                             }
-                            if(counts[queuedType] <= 0)
+                            if(queuedType >= 0 && counts[queuedType] <= 0)
                             {
                                 for(int i = 0; i < typeCount; i++)
                                     if(counts[i] > 0)
@@ -725,9 +729,9 @@ public final class ChainGame
                                     pieces[id].offset += dropStep;
                                     stuckTicksB = 0;
                                 }
-                                // A piece at the end of the track is freed and dropStep becomes 20
-                                // so the rest rushes in. The game is lost once the last listed
-                                // piece gets there.
+                                // A piece at the end of the track is freed and leaves the chain,
+                                // and dropStep becomes 20 so the rest rushes in. The game is lost
+                                // once the last listed piece gets there.
                                 if(pieces[id].offset >= track.getPointCount())
                                 {
                                     pieces[id].state = -1;
@@ -742,6 +746,8 @@ public final class ChainGame
                                         dropStep = 1;
                                         finish(false);
                                     }
+                                    activeList.remove(id);
+                                    i--;
                                 }
                                 break;
                             }

@@ -48,6 +48,12 @@ public class ChainGameTest {
         chain.flyingList.add(SHOT);
     }
 
+    private void set(String name, Object value) throws Exception {
+        java.lang.reflect.Field field = ChainGame.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(chain, value);
+    }
+
     private void assertChain(int... ids) {
         assertEquals(ids.length, chain.activeList.size);
         for (int i = 0; i < ids.length; i++) {
@@ -57,7 +63,7 @@ public class ChainGameTest {
 
     // Level 1's track runs straight down x = 190 at first: offset n is at y = 2n.
     @Test
-    public void aShotGoesAheadOrBehindTheHitPieceByItsNearerNeighbour() {
+    public void aShotGoesAheadOrBehindTheHitPieceByItsNearerNeighbour() throws Exception {
         lay(0, 1, 2);
         shot(3, 190, 120);   // piece 1 sits at y 118; the point ahead of it (y 136) is nearer
         chain.update();
@@ -76,6 +82,15 @@ public class ChainGameTest {
         assertEquals(2, chain.activeList.get(3));
         assertEquals(69, chain.pieces[1].offset);
         assertEquals(60, chain.pieces[SHOT].offset);
+
+        // a shot that lands while forceMerge is still set after a bonus goes in once
+        newChainAgain();
+        set("forceMerge", true);
+        lay(0, 1, 2);
+        shot(3, 190, 120);
+        chain.update();
+        assertEquals(SHOT, chain.activeList.get(1));
+        assertEquals(1, chain.activeList.get(2));
     }
 
     private void newChainAgain() {
@@ -132,6 +147,19 @@ public class ChainGameTest {
         assertTrue(chain.finished);
         assertTrue(chain.won);
         assertEquals(0, chain.activeList.size);
+
+        // the last match wins while the shooter's next slot is empty
+        newChainAgain();
+        set("piecesLeft", 0);
+        lay(1, 1);
+        chain.shooter.ballColors[0] = -1;
+        chain.shooter.ballColors[1] = 2;
+        shot(1, 190, 116);
+        for (int i = 0; i < 8 && !chain.finished; i++) {
+            chain.update();
+        }
+        assertTrue(chain.finished);
+        assertTrue(chain.won);
     }
 
     @Test
@@ -143,6 +171,20 @@ public class ChainGameTest {
         chain.update();
         assertTrue(chain.finished);
         assertFalse(chain.won);
+    }
+
+    @Test
+    public void aFrontPieceAtTheEndLeavesTheChainAndTheRushEndsWithTheLevel() {
+        lay(0, 1, 2);
+        chain.pieces[0].offset = chain.track.getPointCount() - 1;
+        chain.update();
+        assertFalse(chain.finished);
+        // its slot is free again: the next spawn takes it, and it stands in the chain once
+        assertChain(1, 2, 0);
+        chain.reset();
+        lay(0);
+        chain.update();
+        assertEquals(51, chain.pieces[0].offset);
     }
 
     /** The types the shooter takes in over many loads once the chain is out of new pieces. */
