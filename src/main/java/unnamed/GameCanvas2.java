@@ -225,6 +225,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		  
 		   
 		    private int scoreTicks = 1;
+		    // Set once this result's score is in the top five, so it goes in only once.
+		    private boolean scoreRecorded;
 		
 
 		  
@@ -467,9 +469,10 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        scores.currentScore = scores.currentScore;
 		                        scores.currentLevel = app.level;
 		                        // Inserts the score into the five-slot table kept in descending
-		                        // order. A score equal to an existing entry goes above it, and
-		                        // lower entries shift down, dropping the fifth.
-		                        for(int i = 0; i < 5; i++)
+		                        // order, unless a key on the end menu already did. A score equal
+		                        // to an existing entry goes above it, and lower entries shift down,
+		                        // dropping the fifth.
+		                        for(int i = 0; i < 5 && !scoreRecorded; i++)
 		                        {
 		                            if(scores.currentScore < scores.topScores[i])
 		                                continue;
@@ -802,7 +805,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                if(!supportsPointerDrag())
 		                {
 		                    graphics.drawImage(buttonImage, 0, app.screenHeight - buttonImage.getHeight(), 20);
-		                    int k1 = buttonImage.getWidth() / 2 - TextRenderer.textWidth("SELECT", app.menuList.textSize) / 2;
+		                    int k1 = buttonImage.getWidth() / 2 - TextRenderer.textWidth("Select", app.menuList.textSize) / 2;
 		                    int k2 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
 		                    TextRenderer.drawText(g, "Select", k1, k2, 0, app.menuList.textSize, 4);
 		                }
@@ -929,6 +932,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        // track.
 		        gameState.track.buildLevel(lvl);
 		        gameState.reset();
+		        scoreRecorded = false;
 		    }
 		 
 		    /**
@@ -1154,13 +1158,13 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            {
 		                menu.handleKey(keyCode);
 		                // Keys -5, 53 (the '5' key) and -6 confirm the highlighted entry. The
-		                // chosen action runs only when the current score enters the top five,
-		                // because it sits inside the insertion branch.
+		                // first confirm puts the current score into the top five when it gets
+		                // there; the chosen action runs either way.
 		                if(keyCode == -5 || keyCode == 53 || keyCode == -6)
 		                {
 		                    scores.currentScore = scores.currentScore;
 		                    scores.currentLevel = app.level;
-		                    for(int i = 0; i < 5; i++)
+		                    for(int i = 0; i < 5 && !scoreRecorded; i++)
 		                    {
 		                        if(scores.currentScore < scores.topScores[i])
 		                            continue;
@@ -1172,22 +1176,23 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        scores.topScores[i] = scores.currentScore;
 		                        scores.topLevels[i] = scores.currentLevel;
 		                        scores.save();
-		                        String action = menu.getPressedName();
-		                        if(action.equals("submit"))
-		                            submitScore();
-		                        else
-		                        if(action.equals("mainmenu"))
-		                            returnToMainMenu();
-		                        else
-		                        if(action.equals("next"))
-		                            goToNextLevel();
-		                        else
-		                        if(action.equals("share") && shareEnabled)
-		                        {
-		                        	app.screenManager.share(this,"Zumat");
-		                            shareEnabled = false;
-		                        }
+		                        scoreRecorded = true;
 		                        break;
+		                    }
+		                    String action = menu.getPressedName();
+		                    if(action.equals("submit"))
+		                        submitScore();
+		                    else
+		                    if(action.equals("mainmenu"))
+		                        returnToMainMenu();
+		                    else
+		                    if(action.equals("next"))
+		                        goToNextLevel();
+		                    else
+		                    if(action.equals("share") && shareEnabled)
+		                    {
+		                    	app.screenManager.share(this,"Zumat");
+		                        shareEnabled = false;
 		                    }
 
 		                }
@@ -1198,7 +1203,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                {
 		                    scores.currentScore = scores.currentScore;
 		                    scores.currentLevel = app.level;
-		                    for(int k = 0; k < 5; k++)
+		                    for(int k = 0; k < 5 && !scoreRecorded; k++)
 		                    {
 		                        if(scores.currentScore < scores.topScores[k])
 		                            continue;
@@ -1210,22 +1215,23 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        scores.topScores[k] = scores.currentScore;
 		                        scores.topLevels[k] = scores.currentLevel;
 		                        scores.save();
-		                        String action = menu.getPressedName();
-		                        if(action.equals("submit"))
-		                            submitScore();
-		                        else
-		                        if(action.equals("playagain"))
-		                            restartLevel();
-		                        else
-		                        if(action.equals("mainmenu"))
-		                            returnToMainMenu();
-		                        else
-		                        if(action.equals("share") && shareEnabled)
-		                        {
-		            		         app.screenManager.share(this,"Zumat");
-	                                shareEnabled = false;
-		                        }
+		                        scoreRecorded = true;
 		                        break;
+		                    }
+		                    String action = menu.getPressedName();
+		                    if(action.equals("submit"))
+		                        submitScore();
+		                    else
+		                    if(action.equals("playagain"))
+		                        restartLevel();
+		                    else
+		                    if(action.equals("mainmenu"))
+		                        returnToMainMenu();
+		                    else
+		                    if(action.equals("share") && shareEnabled)
+		                    {
+		            	         app.screenManager.share(this,"Zumat");
+	                            shareEnabled = false;
 		                    }
 
 		                }

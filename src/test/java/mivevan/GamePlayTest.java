@@ -120,6 +120,7 @@ public class GamePlayTest {
         assertEquals(2, saved.unlockedLevels);
         HighScores table = new HighScores(zumat.game);
         assertEquals(score, table.topScores[0]);
+        assertTrue("the score goes in once", table.topScores[1] < score);
         assertEquals(score, table.currentScore);
         // the second win's end menu: a tap on Main Menu
         winLevel();
@@ -146,11 +147,18 @@ public class GamePlayTest {
             chain.pieces[chain.activeList.get(i)].offset = chain.track.getPointCount() - 2;
         }
         Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
-        // Main Menu by keys
-        pressKeyUntilHighlighted("mainmenu");
-        zumat.game.keyReleased(-5);
-        Emulator.settle();
-        assertEquals(1, zumat.screenState);
+        // Main Menu by keys, with a score that does not get into the top five
+        HighScores scores = zumat.game.scores;
+        int[] top = scores.topScores;
+        scores.topScores = new int[] {90000, 90000, 90000, 90000, 90000};
+        try {
+            pressKeyUntilHighlighted("mainmenu");
+            zumat.game.keyReleased(-5);
+            Emulator.settle();
+            assertEquals(1, zumat.screenState);
+        } finally {
+            scores.topScores = top;
+        }
     }
 
     @Test
