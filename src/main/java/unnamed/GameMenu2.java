@@ -694,7 +694,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
             if (!this.swiped)
             {
-                if ((y > this.gridOriginY) && (y < this.gridOriginY + (this.pageSize / this.columns + (this.pageSize % this.columns == 0 ? 0 : 1)) * this.cellHeight))
+                if ((y > this.gridOriginY) && (y < this.gridOriginY + (this.pageSize / this.columns + (this.pageSize % this.columns == 0 ? 0 : 1)) * this.cellHeight) && (x > this.gridOriginX) && (x < this.gridOriginX + this.columns * this.cellWidth))
                 {
 
                     this.touchY = (y - this.gridOriginY);
@@ -1848,7 +1848,8 @@ public final class GameMenu2 extends Canvas implements Runnable
                     {
                         graphics.drawImage(this.lockBackImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % this.columns * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
 
-                        graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % this.columns * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
+                        if (!this.zumat.bonusActive)
+                            graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % this.columns * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
 
                         TextRenderer.drawText(graphics, this.items[index].label, this.dragOffset + this.labelOffsetX + (this.gridLeft + (index - this.firstVisible) % this.columns * this.cellWidth + this.tileSize / 2 - TextRenderer.textWidth(this.items[index].label, this.textSize) / 2), this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.labelOffsetY, 0, this.textSize, 3);
 
@@ -1887,7 +1888,8 @@ public final class GameMenu2 extends Canvas implements Runnable
                     {
                         graphics.drawImage(this.lockBackImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (2 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns), 0);
 
-                        graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
+                        if (!this.zumat.bonusActive)
+                            graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
 
                         TextRenderer.drawText(graphics, this.items[index].label, this.dragOffset + this.labelOffsetX + (this.gridLeft + (index - this.firstVisible) % (2 * this.columns) * this.cellWidth + this.tileSize / 2 - TextRenderer.textWidth(this.items[index].label, this.textSize) / 2), this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.labelOffsetY, 0, this.textSize, 3);
 
@@ -1926,7 +1928,8 @@ public final class GameMenu2 extends Canvas implements Runnable
                     {
                         graphics.drawImage(this.lockBackImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (3 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns), 0);
 
-                        graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
+                        if (!this.zumat.bonusActive)
+                            graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
 
                         TextRenderer.drawText(graphics, this.items[index].label, this.dragOffset + this.labelOffsetX + (this.gridLeft + (index - this.firstVisible) % (3 * this.columns) * this.cellWidth + this.tileSize / 2 - TextRenderer.textWidth(this.items[index].label, this.textSize) / 2), this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.labelOffsetY, 0, this.textSize, 3);
 
@@ -1965,7 +1968,8 @@ public final class GameMenu2 extends Canvas implements Runnable
                     {
                         graphics.drawImage(this.lockBackImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (4 * this.columns) * this.cellWidth, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns), 0);
 
-                        graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
+                        if (!this.zumat.bonusActive)
+                            graphics.drawImage(this.selectImage, this.dragOffset + this.gridLeft + (index - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.tileSize / 2 - this.tileSize / 2, this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.tileSize / 2, 0);
 
                         TextRenderer.drawText(graphics, this.items[index].label, this.dragOffset + this.labelOffsetX + (this.gridLeft + (index - this.firstVisible) % (4 * this.columns) * this.cellWidth + this.tileSize / 2 - TextRenderer.textWidth(this.items[index].label, this.textSize) / 2), this.gridTop + this.cellHeight * ((index - this.firstVisible) / this.columns) + this.tileSize / 2 - this.labelOffsetY, 0, this.textSize, 3);
 

@@ -90,6 +90,11 @@ public class MainMenuTest {
         zumat.menuList.setSelected(1);
         zumat.menuList.keyReleased(-5);
         assertSame(zumat.menuList, Emulator.current());
+        // a tap right of the third column selects nothing
+        zumat.menuList.setSelected(0);
+        zumat.menuList.pointerPressed(230, 40);
+        zumat.menuList.pointerReleased(230, 40);
+        assertEquals(0, zumat.menuList.getSelected());
         // level 1 starts
         zumat.menuList.setSelected(0);
         zumat.menuList.keyReleased(-5);
