@@ -164,7 +164,7 @@ public final class LeaderboardList
 
     /**
      * Dragging cancels any touch selection by moving the pointer off-screen, then scrolls by the
-     * drag distance divided by the damping.
+     * drag distance from the press divided by the damping, within 0 and -maxScroll.
      */
     public final void onDrag(int y)
     {
@@ -181,12 +181,12 @@ public final class LeaderboardList
             {
                 if(Math.abs(scrollOffset) < maxScroll)
                 {
-                    scrollOffset += (pointerY - y) / scrollDamping;
+                    scrollOffset = Math.max(scrollOffset + (y - prePointerY) / scrollDamping, -maxScroll);
                 }
             } else
             if(scrollOffset < 0)
             {
-                scrollOffset += (y - pointerY) / scrollDamping;
+                scrollOffset = Math.min(scrollOffset + (y - prePointerY) / scrollDamping, 0);
             }
         }
     }

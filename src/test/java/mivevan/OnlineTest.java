@@ -154,7 +154,9 @@ public class OnlineTest {
         Object list = Emulator.field(Emulator.field(online, "scoreScreen"), "leaderboard");
         online.pointerPressed(120, 250);
         online.pointerDragged(120, 150);
-        assertTrue((Integer) Emulator.field(list, "scrollOffset") < 0);
+        assertEquals(-5, Emulator.field(list, "scrollOffset"));   // 100 pixels, damped by 20
+        online.pointerDragged(120, 400);
+        assertEquals(0, Emulator.field(list, "scrollOffset"));    // no further than the top
         for (int i = 0; i < 6 && (Integer) Emulator.field(list, "highlightIndex") < 0; i++) {
             online.keyPressed(-2);
         }
