@@ -169,6 +169,7 @@ public class Zumat extends MIDlet implements CommandListener {
 		    // so the app shuts itself down.
 		    if (platformRequest("http://store.ovi.com/publisher/SampleStudio")) {
 			this.destroyApp(true);
+			this.notifyDestroyed();
 		    }						
 		} catch (Exception e) {
 		    e.printStackTrace();
