@@ -115,9 +115,9 @@ public final class HighScores {
 
     private void writeRecord(RecordStore rs, byte[] data, int index) {
         try {
-            // A new store gets appended records, whose ids follow call order, so the writes in
-            // save must stay in the order 1, 2, 3, 4.
-            if (isNewStore) {
+            // A record the store does not hold yet is appended; ids follow call order, so the
+            // writes in save must stay in the order 1, 2, 3, 4.
+            if (isNewStore && index > rs.getNumRecords()) {
                 rs.addRecord(data, 0, data.length);
             } else {
                 rs.setRecord(index, data, 0, data.length);
@@ -136,7 +136,7 @@ public final class HighScores {
                 ds.writeBoolean(isLocked[i]);
             }
             byte[] blockFlags = os.toByteArray();
-            if (isNewStore) {
+            if (isNewStore && 4 > rs.getNumRecords()) {
                 rs.addRecord(blockFlags, 0, blockFlags.length);
             } else {
                 rs.setRecord(4, blockFlags, 0, blockFlags.length);
@@ -172,9 +172,9 @@ public final class HighScores {
         try {
             rs = RecordStore.openRecordStore("Divas", true);
             int count = rs.getNumRecords();
-            // A store with fewer than three records is treated as new, so all four records are
-            // appended again rather than overwritten.
-            if (count < 3) {
+            // A store with fewer than four records is incomplete: the records it holds are
+            // overwritten and the missing ones appended.
+            if (count < 4) {
                 isNewStore = true;
             } else {
                 isNewStore = false;

@@ -62,13 +62,14 @@ public final class Progress
   }
 
   /**
-   * On a first run the bytes are appended, relying on a new store numbering records 1, 2, 3 in
-   * call order. Otherwise the record with the given id is overwritten. Failures are ignored.
+   * On a first run a record the store does not hold yet is appended, relying on the store numbering
+   * records 1, 2, 3 in call order. Otherwise the record with the given id is overwritten. Failures
+   * are ignored.
    */
   private void writeRecord(RecordStore rs, byte[] recordBytes, int recordId)
   {
     try {
-      if(firstRun)
+      if(firstRun && recordId > rs.getNumRecords())
         rs.addRecord(recordBytes, 0, recordBytes.length);
       else
         rs.setRecord(recordId, recordBytes, 0, recordBytes.length);
@@ -86,8 +87,7 @@ public final class Progress
     try {
       RecordStore rs = RecordStore.openRecordStore("Mivevan", true);
       int rNum = rs.getNumRecords();
-      // Fewer than three records means the layout is incomplete, so records are added rather than
-      // replaced.
+      // Fewer than three records means the layout is incomplete, so the missing records are added.
       if(rNum < 3)
         firstRun = true;
       else

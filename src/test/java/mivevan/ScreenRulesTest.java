@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -48,7 +50,7 @@ public class ScreenRulesTest {
     }
 
     @Test
-    public void progressAndTopFiveAreReadBackAsSaved() {
+    public void progressAndTopFiveAreReadBackAsSaved() throws Exception {
         Progress p = new Progress();
         p.unlockedLevels = 7;
         p.colorChangeLevel = 1;
@@ -77,6 +79,18 @@ public class ScreenRulesTest {
             assertEquals(500 - 100 * i, table.topScores[i]);
             assertEquals(5 - i, table.topLevels[i]);
         }
+
+        // a store left with two records by a save that failed partway gets the rest at their ids
+        RecordStore.deleteRecordStore("Divas");
+        RecordStore store = RecordStore.openRecordStore("Divas", true);
+        store.addRecord(new byte[] {1}, 0, 1);
+        store.addRecord(new byte[] {1}, 0, 1);
+        store.closeRecordStore();
+        scores.save();
+        store = RecordStore.openRecordStore("Divas", true);
+        assertEquals(4, store.getNumRecords());
+        store.closeRecordStore();
+        assertEquals(340, new HighScores(zumat.game).currentScore);
     }
 
     @Test
