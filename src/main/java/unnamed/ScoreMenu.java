@@ -392,13 +392,13 @@ public final class ScoreMenu {
                                         pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                                 }
                             } else {
-                                g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                                g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), 3);
                                 g.drawImage(backImage, buttons[i].getX() + 
                                     (iconGap + backImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                    buttons[i].getY(), 3);
+                                    pressOffset + buttons[i].getY(), 3);
                                 TextRenderer.drawText(g, "Back to Game", (screenWidth + backImage.getWidth()) / 2 - 
                                     TextRenderer.textWidth("Back to Game", textHeight) / 2, 
-                                    buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
+                                    pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                             }
                         } else {
                             g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
@@ -427,7 +427,7 @@ public final class ScoreMenu {
         if (!(buttons[1].getLabel() == "Global") || !(buttons[0].getLabel() == "Friend")) {
             g.drawImage(btnImage, screenWidth, screenHeight, 40);
             TextRenderer.drawText(g, "Back", screenWidth - 
-                (btnImage.getWidth() / 2 + TextRenderer.textWidth("BACK", textHeight) / 2), 
+                (btnImage.getWidth() / 2 + TextRenderer.textWidth("Back", textHeight) / 2), 
                 screenHeight - btnImage.getHeight() + (btnImage.getHeight() - textHeight) / 2, 
                 0, textHeight, 4);
         }
