@@ -29,7 +29,7 @@ import unnamed.ChainGame;
 import unnamed.Localizer;
 import unnamed.MainCanvas;
 import unnamed.Storage;
-import unnamed.GameCanvas3;
+import unnamed.InfoForm;
 import unnamed.Helper;
 import unnamed.GameManager;
 
@@ -46,7 +46,7 @@ public class Zumat extends MIDlet implements CommandListener {
     private MainCanvas gameCanvas;
     public GameMenu2 menuList;
     public int screenState;
-    public GameCanvas3 infoForm = new GameCanvas3(this);
+    public InfoForm infoForm = new InfoForm(this);
     private ConfigLoader gameText = new ConfigLoader("/Game.txt");
     private Command backCommand;
     private Command exitCommand;

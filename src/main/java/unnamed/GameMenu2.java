@@ -32,7 +32,7 @@ public final class GameMenu2 extends Canvas implements Runnable
     private CommandListener listener;
     private String title;
     private int itemCount = 1;
-    private Font font = Font.getFont(0, 1, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     /**
      * In the grid this is an absolute level index (0..levelCount-1). In list screens it is an item

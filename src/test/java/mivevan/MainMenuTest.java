@@ -17,7 +17,7 @@ import org.microemu.app.ui.MessageListener;
 
 import unnamed.ConfigLoader;
 import unnamed.GameCanvas2;
-import unnamed.GameCanvas3;
+import unnamed.InfoForm;
 import unnamed.MainCanvas;
 import unnamed.Progress;
 
@@ -132,7 +132,7 @@ public class MainMenuTest {
         assertEquals(9, zumat.screenState);
         choose(0);
         assertEquals(4, zumat.screenState);
-        Emulator.waitFor(() -> Emulator.current() instanceof GameCanvas3);
+        Emulator.waitFor(() -> Emulator.current() instanceof InfoForm);
         zumat.infoForm.keyPressed(-7);
         assertEquals(9, zumat.screenState);
         Emulator.waitFor(() -> Emulator.current() == zumat.menuList);

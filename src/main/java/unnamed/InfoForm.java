@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * with a Back button. It scrolls by keys or vertical drags. Screen state 4 shows the about image
  * instead of the text, and state 3 shows the score table.
  */
-public final class GameCanvas3 extends Canvas
+public final class InfoForm extends Canvas
 {
   private String      message                  = " ";
   private String[]    lines                    = new String[5];
@@ -32,7 +32,7 @@ public final class GameCanvas3 extends Canvas
   private int         textPadding              = 4;
   private int[]       bgColor                  = { 255, 255, 255 };
   private int[]       fgColor                  = { 0, 0, 0 };
-  private Font        font                     = Font.getFont(32, 1, 8);
+  private Font        font                     = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private Image       aboutImage               = null;
   private boolean     drawScrollBar            = true;
   private Image       buttonImage              = null;
@@ -62,7 +62,7 @@ public final class GameCanvas3 extends Canvas
   private int         pointerX;
   private int         pressY;
 
-  public GameCanvas3(Zumat app)
+  public InfoForm(Zumat app)
   {
     this.app = app;
     app.initCanvas(this);
@@ -135,7 +135,7 @@ public final class GameCanvas3 extends Canvas
           {
             drawScrollBar = false;
             g.drawImage(aboutImage, app.screenWidth / 2, app.screenHeight / 2,
-                javax.microedition.lcdui.Graphics.VCENTER | javax.microedition.lcdui.Graphics.HCENTER);
+                Graphics.VCENTER | Graphics.HCENTER);
           }
           catch (Exception e)
           {
@@ -377,11 +377,11 @@ public final class GameCanvas3 extends Canvas
   }
 
   /**
-   * Same wrapping as layoutText, but measured at textHeight with a 30-pixel margin. The returned
+   * Same wrapping as setText, but measured at textHeight with a 30-pixel margin. The returned
    * array is the lines field itself. Later layouts overwrite it, and slots from lineCount on may
    * keep older text.
    */
-  public final String[] layoutTextLines(String aboutUs)
+  public final String[] layoutTextLines(String text)
   {
     int currentLineW = 0;
     int wordW = 0;
@@ -393,7 +393,7 @@ public final class GameCanvas3 extends Canvas
     lineCount = 0;
     lines[lineCount] = "";
 
-    char[] wordBuffer = (aboutUs + " ").toCharArray();
+    char[] wordBuffer = (text + " ").toCharArray();
     boolean wordCompleted = false;
 
     for (int i = 0; i < wordBuffer.length; ++i)
@@ -464,7 +464,6 @@ public final class GameCanvas3 extends Canvas
     {
       String[] newLines = new String[lines.length + 5];
       System.arraycopy(lines, 0, newLines, 0, lines.length);
-      lines = null;
       lines = newLines;
       System.gc();
     }
@@ -558,7 +557,7 @@ public final class GameCanvas3 extends Canvas
     System.gc();
   }
 
-  private boolean drawClipped(Graphics g, int x, int y, javax.microedition.lcdui.Image img,
+  private boolean drawClipped(Graphics g, int x, int y, Image img,
       int clipX, int clipY, int clipW, int clipH)
   {
     boolean result = true;
