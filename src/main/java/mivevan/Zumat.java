@@ -43,7 +43,7 @@ public class Zumat extends MIDlet implements CommandListener {
     private Form nameForm;
     public boolean paused = false;
     private static Zumat instance;	
-    private MainCanvas gameCanvas;
+    private MainCanvas mainCanvas;
     public GameMenu2 menuList;
     public int screenState;
     public InfoForm infoForm = new InfoForm(this);
@@ -53,7 +53,7 @@ public class Zumat extends MIDlet implements CommandListener {
     private Command nameCommand;
     private Command okCommand;
     private Alert alert;
-    public ChainGame shop;
+    public ChainGame chainGame;
     public GameCanvas2 game;
     public boolean trialAvailable = true;
     public boolean resumable = false;
@@ -102,8 +102,8 @@ public class Zumat extends MIDlet implements CommandListener {
     public boolean bonusActive;
     private int menuChoice;
     public short blockSize = 32;
-    public int offsetX;
-    public int offsetY;
+    public int leftSoftKey;
+    public int rightSoftKey;
     public Display display;
 
     public void initResources() {}
@@ -118,11 +118,11 @@ public class Zumat extends MIDlet implements CommandListener {
 		progress = new Progress();
 		progress.load();
 		this.soundOn = !progress.muted;
-		this.gameCanvas = new MainCanvas(this);		
+		this.mainCanvas = new MainCanvas(this);		
 		this.screenManager = new GameCanvas (this, Display.getDisplay (this));
 		
-		this.initCanvas(gameCanvas);
-		display.setCurrent(gameCanvas);
+		this.initCanvas(mainCanvas);
+		display.setCurrent(mainCanvas);
 		progress.load();					
     }
 
@@ -304,7 +304,7 @@ public class Zumat extends MIDlet implements CommandListener {
 				// level 1 and the last is level 31.
 				this.newGameFlag = true;
 				this.level = (this.menuList.selected + 1);
-				this.game.setGameState(this.shop);
+				this.game.setGameState(this.chainGame);
 				this.game.loadLevel(this.level);
 				this.display.setCurrent(this.game);
 				this.game.inGame = false;	
@@ -577,14 +577,14 @@ public class Zumat extends MIDlet implements CommandListener {
 
 	/**
 	 * Layout assumes a fixed 240x320 screen in full screen mode, whatever the device reports.
-	 * offsetX and offsetY shift drawing by -6 and -7 pixels.
+	 * leftSoftKey and rightSoftKey are the key codes of the left and right soft keys, -6 and -7.
 	 */
-	public void initCanvas(Canvas paramCanvas) {
+	public void initCanvas(Canvas canvas) {
 		this.screenWidth = 240;
 		this.screenHeight = 320;
-	 paramCanvas.setFullScreenMode(true);
-	this.offsetX = -6;		
-	this.offsetY = -7;
+	 canvas.setFullScreenMode(true);
+	this.leftSoftKey = -6;		
+	this.rightSoftKey = -7;
 	}
 
 	public Display getDisplay() {
@@ -597,7 +597,7 @@ public class Zumat extends MIDlet implements CommandListener {
 	TextRenderer.init();
 	instance = this; 
 	this.display = Display.getDisplay(this);
-	this.shop = new ChainGame(this);
+	this.chainGame = new ChainGame(this);
 		this.game = new GameCanvas2(this);
     }
 
@@ -699,13 +699,13 @@ public class Zumat extends MIDlet implements CommandListener {
     }   
 
     /**
-     * paramInt is 1-based, so sound n lives in players[n-1]. Only that player is released, and its
+     * sound is 1-based, so sound n lives in players[n-1]. Only that player is released, and its
      * slot is set to null so the next playSound creates it again.
      */
-    public void stopSound(int paramInt) {
+    public void stopSound(int sound) {
 	try {
 	    for(int i = 0; i < this.players.length; i++) {
-		if (((paramInt - 1) == i) && 
+		if (((sound - 1) == i) && 
 		    (this.players[i]) != null) {
 		    this.players[i].deallocate();
 		    this.players[i].stop();
@@ -718,15 +718,15 @@ public class Zumat extends MIDlet implements CommandListener {
     }
 
     /**
-     * Does nothing while sound is off. paramInt 1 to 5 selects "/sound/0.mid" to "/sound/4.mid".
+     * Does nothing while sound is off. sound 1 to 5 selects "/sound/0.mid" to "/sound/4.mid".
      * Every other existing player is stopped first, so only one sound plays at a time. Any
      * failure, including an index outside 1 to 5, is swallowed silently.
      */
-    public void playSound(int paramInt) {
+    public void playSound(int sound) {
 	if (this.soundOn) {
 	    try {
 		for(int i = 0; i < this.players.length; i++) {
-		    if (((paramInt - 1) != i) && 
+		    if (((sound - 1) != i) && 
 			(this.players[i]) != null) {
 			this.players[i].deallocate();
 			this.players[i].stop(); 
@@ -734,26 +734,23 @@ public class Zumat extends MIDlet implements CommandListener {
 		}
 		// The player is created, realized and prefetched only when its slot is empty, so later
 		// calls reuse it.
-		if (this.players[paramInt - 1] == null) {
-		    Class localClass = getClass();
-		    this.players[(paramInt - 1)] =
-			Manager.createPlayer(new DataInputStream(localClass.getResourceAsStream(new StringBuffer("/sound/").append(this.soundFiles[(paramInt - 1)]).toString())),
+		if (this.players[sound - 1] == null) {
+		    this.players[(sound - 1)] =
+			Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/sound/").append(this.soundFiles[(sound - 1)]).toString())),
 					     "audio/midi");		
-		    this.players[(paramInt - 1)].realize();
-		    this.players[(paramInt - 1)].prefetch();
+		    this.players[(sound - 1)].realize();
+		    this.players[(sound - 1)].prefetch();
 		}
-		// 400 is Player.STARTED
-		if (this.players[paramInt - 1].getState() != 400) {
-		    if (this.players[paramInt - 1] == null) {
-		        Class localClass = getClass();
-				this.players[(paramInt - 1)] =
-				Manager.createPlayer(new DataInputStream(localClass.getResourceAsStream(new StringBuffer("/sound/").append(this.soundFiles[(paramInt - 1)]).toString())),
+		if (this.players[sound - 1].getState() != Player.STARTED) {
+		    if (this.players[sound - 1] == null) {
+				this.players[(sound - 1)] =
+				Manager.createPlayer(new DataInputStream(getClass().getResourceAsStream(new StringBuffer("/sound/").append(this.soundFiles[(sound - 1)]).toString())),
 					     "audio/midi");
 		    }
 			// Sounds 4 and 5 play once, and all others loop forever (-1).
-			if (!(paramInt == 4 || paramInt == 5))
-		        this.players[paramInt - 1].setLoopCount(-1);
-			this.players[paramInt - 1].start();
+			if (!(sound == 4 || sound == 5))
+		        this.players[sound - 1].setLoopCount(-1);
+			this.players[sound - 1].start();
 			}
 		} catch (Exception exception) {}
 	    }
@@ -761,8 +758,8 @@ public class Zumat extends MIDlet implements CommandListener {
 /**
  * Each id has a cap, a cost and a step. Id 0: below 4, cost 250, +1. Id 1: below 400, cost 500,
  * +100. Id 2: below 4, cost 450, +1. Id 3: below 400, cost 500, +100. Id 4: below 30, cost 600,
- * +1. The score must be strictly greater than the cost. Example: maxScore 700 and id 1 raise
- * freezBall by 100 and leave a score of 200. Progress and the score are saved even when nothing
+ * +1. The score must be strictly greater than the cost. Example: a score of 700 and id 1 raise
+ * freezeTime by 100 and leave a score of 200. Progress and the score are saved even when nothing
  * is bought, and the result is always true.
  */
 public boolean buyUpgrade(int upgradeID) {

@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void showFriendsScreen() {
-        if (game.shop.purchased) {
+        if (game.chainGame.purchased) {
             game.game.showPurchasedView();
             game.display.setCurrent(game.game);
         } else {

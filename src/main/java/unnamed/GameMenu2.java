@@ -409,7 +409,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
         // Select fires the select command; in the grid it fires only on screen 7 and only for an
         // unlocked level (index below unlockedLevels).
-        if ((keyCode == this.zumat.offsetX) || (getGameAction(keyCode) == 8) || (keyCode == -6))
+        if ((keyCode == this.zumat.leftSoftKey) || (getGameAction(keyCode) == 8) || (keyCode == -6))
             if (this.zumat.newGameFlag)
             {
                 if ((this.zumat.screenState == 7) && (this.selected < this.zumat.progress.unlockedLevels) && (this.selectCommand != null) && (this.listener != null))
@@ -423,7 +423,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
         // Back leaves the grid mode by clearing newGameFlag, and resets the scroll position before
         // the back command runs.
-        if ((keyCode == this.zumat.offsetY) || (keyCode == -7))
+        if ((keyCode == this.zumat.rightSoftKey) || (keyCode == -7))
         {
             if (this.zumat.newGameFlag)
             {

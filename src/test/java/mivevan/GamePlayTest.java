@@ -22,7 +22,7 @@ public class GamePlayTest {
     @Before
     public void levelOne() throws Exception {
         zumat = Emulator.start();
-        chain = zumat.shop;
+        chain = zumat.chainGame;
         zumat.soundOn = false;
         Emulator.settle();
         zumat.showMenu();
