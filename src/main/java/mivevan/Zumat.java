@@ -307,7 +307,7 @@ public class Zumat extends MIDlet implements CommandListener {
 				this.game.setGameState(this.chainGame);
 				this.game.loadLevel(this.level);
 				this.display.setCurrent(this.game);
-				this.game.inGame = false;	
+				this.game.endMenuShown = false;	
 				this.menuList.setSelected(0);
 				this.menuChoice = 0;
 				return;

@@ -210,7 +210,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		    /**
 		     * True while the end-of-level menu is shown, false during play.
 		     */
-		    public boolean inGame;
+		    public boolean endMenuShown;
 		  
 
 		 
@@ -258,7 +258,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		     * @param y The y-coordinate of the pointer press.
 		     */
 		    public final void pointerPressed(int x, int y) {
-		        if (inGame) {
+		        if (endMenuShown) {
 		            if (gameState.won) {
 		                if (x > 0 && y > menu.buttons[0].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[0].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
 		                    // Pointer presses on the end screen only record which button is
@@ -314,10 +314,10 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                double cosCorrected = Math.cos(acosCorrected);
 		                acosCorrected -= (sinCorrected - cosVal) / cosCorrected;
 		            } while (Math.abs(Math.sin(acosCorrected) - cosVal) > 1.0E-7D);
-		            acosApprox = 1.5707963267948966D;
+		            acosApprox = Math.PI / 2;
 		            // Example: a touch straight above the centre gives cosAngle 0, x converges to
 		            // 0, and angleDeg = -(0 - pi/2) * 180 / pi = 90.
-		            double angleDeg = -1.0D * (acosCorrected - acosApprox) * 180.0D / 3.141592653589793D;
+		            double angleDeg = -1.0D * (acosCorrected - acosApprox) * 180.0D / Math.PI;
 		            // acos only covers 0 to 180 degrees, so touches in the lower half are mirrored
 		            // to 360 minus the angle. Touches in the bottom 30 pixels leave aimAngle
 		            // unchanged.
@@ -350,7 +350,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        // Menu actions fire on release and use the same bands as pointerPressed, so a
 		        // press and its release must land in the same band for the highlighted button to
 		        // match the action.
-		        if (inGame) {
+		        if (endMenuShown) {
 		            if (gameState.won) {
 		                if (x > 0 && y > menu.buttons[0].getY() + this.menu.buttonBackground.getHeight() / 2 && y < menu.buttons[0].getY() + 3 * this.menu.buttonBackground.getHeight() / 2) {
 		                    this.menu.selectedId = 0;
@@ -388,11 +388,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		 
 		    public GameCanvas2(Zumat app)
 			{
-				  // These arrays are built and then dropped; nothing reads them.
-				  int[] shootTrajectories = { 4096, 3547, 2048, 0, -2048, -3547, -4096, -3547, -2048, 0,
-						  2048, 3547 };
-				  int[] shootTrajectories1 = { 0, 2048, 3547, 4096, 3547, 2048, 0, -2048, -3547, -4096,
-			                -3547, -2048 };
 				
 		        // Full-screen mode is set before anything is sized. Drawing uses
 		        // app.screenWidth/screenHeight, not getWidth/getHeight, except when resetting the
@@ -411,7 +406,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		      */
 		     private boolean startGameThread()
 		    {
-		        boolean flag = false;
+		        boolean started = false;
 		        try
 		        {
 		            running = true;
@@ -430,14 +425,14 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                }
 		            }
 		            catch(Exception _ex) { }
-		            flag = true;
+		            started = true;
 		        }
 		        catch(Exception exception)
 		        {
 		            exception.printStackTrace();
 		            System.out.println("localException==" + exception);
 		        }
-		        return flag;
+		        return started;
 		    }
 		 
 		     /**
@@ -466,7 +461,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        scoreTicks = 1;
 		                        app.stopSound(5);
 		                        app.playSound(3);
-		                        scores.currentScore = scores.currentScore;
 		                        scores.currentLevel = app.level;
 		                        // Inserts the score into the five-slot table kept in descending
 		                        // order, unless a key on the end menu already did. A score equal
@@ -569,61 +563,57 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            graphics = g;
 		            switch(gameState.mode)
 		            {
-		            case 2: // '\002'
-		                graphics.drawImage(backgroundImage, 0, 0, 20);
+		            case 2:
+		                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		                try
 		                {
-		                    graphics.drawImage(backgroundDgnImage, 0, 0, 20);
+		                    graphics.drawImage(backgroundDgnImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		                    // The level map is drawn as 19 rows by 13 columns at 16-pixel pitch.
 		                    // Layouts are designed for 240x320, so (screenHeight - 320) / 2
 		                    // centres them vertically.
-		                    for(int i = 0; i < 19; i++)
+		                    for(int row = 0; row < 19; row++)
 		                    {
-		                        for(int k1 = 0; k1 < 13; k1++)
-		                            if(levelMap[i][k1] != 0)
+		                        for(int column = 0; column < 13; column++)
+		                            if(levelMap[row][column] != 0)
 		                            {
-		                                Graphics graphics1 = graphics;
-		                                Image image19 = tileImage;
-		                                int i26 = image19.getWidth() / 6;
-		                                int j28 = image19.getHeight();
-		                                int i30 = k1 * tileSize + tileOffsetX;
-		                                int k31 = i * tileSize + tileOffsetY + (app.screenHeight - 320) / 2;
+		                                int tileWidth = tileImage.getWidth() / 6;
+		                                int tileHeight = tileImage.getHeight();
+		                                int tileX = column * tileSize + tileOffsetX;
+		                                int tileY = row * tileSize + tileOffsetY + (app.screenHeight - 320) / 2;
 		                                // Tile value v selects column v-1 of a six-column strip in
 		                                // tile1.png. A value of 0 means an empty cell and is
 		                                // skipped above.
-		                                int i33 = levelMap[i][k1] - 1;
+		                                int tile = levelMap[row][column] - 1;
 		                                // Clipping to one tile cell, then shifting the whole strip
 		                                // left, shows only the selected tile. The clip is reset
 		                                // afterwards so later drawing is not cut off.
-		                                graphics1.setClip(i30, k31, i26, j28 + 2);
-		                                graphics1.drawImage(image19, i30 - i33 * i26, k31, 0);
-		                                graphics1.setClip(0, 0, getWidth(), getHeight());
+		                                graphics.setClip(tileX, tileY, tileWidth, tileHeight + 2);
+		                                graphics.drawImage(tileImage, tileX - tile * tileWidth, tileY, 0);
+		                                graphics.setClip(0, 0, getWidth(), getHeight());
 		                            }
 		                    }
-		                    Graphics graphics2 = graphics;
-		                    GameCanvas2 _this = this;
-		                    inGame = false;
+		                    endMenuShown = false;
 		                    // levelPositions is indexed by level - 1, so app.level must be in the
 		                    // range 1 to 30 (the table has 30 entries).
-		                    _this.graphics.drawImage(_this.endPointImage, _this.levelPositions[_this.app.level - 1][0], _this.levelPositions[_this.app.level - 1][1] + _this.endPointOffsetY + (_this.app.screenHeight - 320) / 2, 0);
-		                    for(int k36 = _this.gameState.activeList.size, k37 = 0; k37 < k36; k37++)
+		                    graphics.drawImage(endPointImage, levelPositions[app.level - 1][0], levelPositions[app.level - 1][1] + endPointOffsetY + (app.screenHeight - 320) / 2, 0);
+		                    for(int count = gameState.activeList.size, i = 0; i < count; i++)
 		                    {
-		                        int l37 = _this.gameState.activeList.get(k37);
+		                        int id = gameState.activeList.get(i);
 		                        // List entries may be negative; the absolute value is the piece
 		                        // index.
-		                        Piece piece = _this.gameState.pieces[Math.abs(l37)];
-		                        int j39 = piece.state;
-		                        int l39 = piece.type;
-		                        if(j39 == 1 || j39 == 0)
+		                        Piece piece = gameState.pieces[Math.abs(id)];
+		                        int state = piece.state;
+		                        int type = piece.type;
+		                        if(state == 1 || state == 0)
 		                        {
-		                            int j41 = piece.frame;
-		                            int l41 = _this.gameState.track.getX(piece.offset);
-		                            int l3 = _this.gameState.track.getY(piece.offset);
-		                            if(_this.animFrame < 100)
-		                                _this.animFrame++;
+		                            int frame = piece.frame;
+		                            int x = gameState.track.getX(piece.offset);
+		                            int y = gameState.track.getY(piece.offset);
+		                            if(animFrame < 100)
+		                                animFrame++;
 		                            else
-		                                _this.animFrame = 0;
-		                            _this.drawSpriteFrame(graphics2, _this.ballImage, 6, 12, j41, l39, l41, l3 + (_this.app.screenHeight - 320) / 2);
+		                                animFrame = 0;
+		                            drawSpriteFrame(graphics, ballImage, 6, 12, frame, type, x, y + (app.screenHeight - 320) / 2);
 		                        }
 		                    }
 		                }
@@ -633,62 +623,60 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                }
 		                drawExplosions(graphics);
 		               
-		                Graphics g2 = graphics;
-		                GameCanvas2 _this_ = this;
-		                int i9 = gameState.shooter.ballColors[1];
+		                int loadedType = gameState.shooter.ballColors[1];
 		                
 		                // With touch drag, the aim is a 40-pixel white triangle from the shooter.
 		                // The per-range additions are hand-tuned rotations that make it point
 		                // toward the touch. Angles outside 0 to 360 keep the previous
 		                // aimAngleAdjusted.
-		                if (_this_.supportsPointerDrag()) {
-		                    if (_this_.aimAngle >= 0 && _this_.aimAngle <= 50) {
-		                        _this_.aimAngleAdjusted = _this_.aimAngle + 180;
+		                if (supportsPointerDrag()) {
+		                    if (aimAngle >= 0 && aimAngle <= 50) {
+		                        aimAngleAdjusted = aimAngle + 180;
 		                    }
-		                    else if (_this_.aimAngle > 50 && _this_.aimAngle <= 80) {
-		                        _this_.aimAngleAdjusted = _this_.aimAngle + 175;
+		                    else if (aimAngle > 50 && aimAngle <= 80) {
+		                        aimAngleAdjusted = aimAngle + 175;
 		                    }
-		                    else if (_this_.aimAngle > 80 && _this_.aimAngle <= 165) {
-		                        _this_.aimAngleAdjusted = _this_.aimAngle + 170;
+		                    else if (aimAngle > 80 && aimAngle <= 165) {
+		                        aimAngleAdjusted = aimAngle + 170;
 		                    }
-		                    else if (_this_.aimAngle > 165 && _this_.aimAngle <= 245) {
-		                        _this_.aimAngleAdjusted = _this_.aimAngle + 178;
+		                    else if (aimAngle > 165 && aimAngle <= 245) {
+		                        aimAngleAdjusted = aimAngle + 178;
 		                    }
-		                    else if (_this_.aimAngle > 245 && _this_.aimAngle <= 320) {
-		                        _this_.aimAngleAdjusted = _this_.aimAngle + 185;
+		                    else if (aimAngle > 245 && aimAngle <= 320) {
+		                        aimAngleAdjusted = aimAngle + 185;
 		                    }
-		                    else if (_this_.aimAngle > 320 && _this_.aimAngle <= 360) {
-		                        _this_.aimAngleAdjusted = _this_.aimAngle + 178;
+		                    else if (aimAngle > 320 && aimAngle <= 360) {
+		                        aimAngleAdjusted = aimAngle + 178;
 		                    }
 		                   
-		                    double v3 = _this_.aimAngleAdjusted * 3.141592653589793D / 180.0;
-		                    double v4 = (_this_.aimAngleAdjusted + 90) * 3.141592653589793D / 180.0;
-		                    double v6 = (_this_.aimAngleAdjusted + 270) * 3.141592653589793D / 180.0;
-		                    int v8 = (int)_this_.gameState.shooter.x + (_this_.app.screenWidth - 240) / 2;
-		                    int v9 = (int)_this_.gameState.shooter.y + _this_.ballOffsetY + (_this_.app.screenHeight - 320) / 2;
+		                    double tipAngle = aimAngleAdjusted * Math.PI / 180.0;
+		                    double leftAngle = (aimAngleAdjusted + 90) * Math.PI / 180.0;
+		                    double rightAngle = (aimAngleAdjusted + 270) * Math.PI / 180.0;
+		                    int originX = (int)gameState.shooter.x + (app.screenWidth - 240) / 2;
+		                    int originY = (int)gameState.shooter.y + ballOffsetY + (app.screenHeight - 320) / 2;
 		                    // The tip is 40 pixels along the aim direction. The two base corners
 		                    // are 6 pixels to either side at plus and minus 90 degrees.
-		                    int v11 = v8 + (int)(40.0 * Math.cos(v3));
-		                    int v13 = v9 + (int)(40.0 * Math.sin(v3));
-		                    int v14 = v8 + (int)(6.0 * Math.cos(v4));
-		                    int i17 = v9 + (int)(6.0 * Math.sin(v4));
-		                    int v18 = v8 + (int)(6.0 * Math.cos(v6));
-		                    int i20 = v9 + (int)(6.0 * Math.sin(v6));
-		                    g2.setColor(255, 255, 255);
-		                    g2.fillTriangle(v11, v13, v14, i17, v18, i20);
+		                    int tipX = originX + (int)(40.0 * Math.cos(tipAngle));
+		                    int tipY = originY + (int)(40.0 * Math.sin(tipAngle));
+		                    int leftX = originX + (int)(6.0 * Math.cos(leftAngle));
+		                    int leftY = originY + (int)(6.0 * Math.sin(leftAngle));
+		                    int rightX = originX + (int)(6.0 * Math.cos(rightAngle));
+		                    int rightY = originY + (int)(6.0 * Math.sin(rightAngle));
+		                    graphics.setColor(255, 255, 255);
+		                    graphics.fillTriangle(tipX, tipY, leftX, leftY, rightX, rightY);
 		                }
 		                else {
 		                    // Without touch drag, the shoot image is rotated every frame.
 		                    // rotateImage also records rotatedOffsetX and rotatedOffsetY, which
 		                    // the fire key then uses.
-		                    g2.drawImage(this.rotateImage(this.shootImage, this.shootImage.getWidth(), 5, this.aimAngle), (int)this.gameState.shooter.x - this.shootImage.getWidth() + (this.app.screenWidth - 240) / 2, (int) this.gameState.shooter.y + this.launcherShadowY - this.shootImage.getWidth() + (this.app.screenHeight - 320) / 2, 0);
+		                    graphics.drawImage(this.rotateImage(this.shootImage, this.shootImage.getWidth(), 5, this.aimAngle), (int)this.gameState.shooter.x - this.shootImage.getWidth() + (this.app.screenWidth - 240) / 2, (int) this.gameState.shooter.y + this.launcherShadowY - this.shootImage.getWidth() + (this.app.screenHeight - 320) / 2, 0);
 		                }
-		                g2.drawImage(this.launcherImage, (int) this.gameState.shooter.x - this.launcherOffsetX + (this.app.screenWidth - 240) / 2, (int) this.gameState.shooter.y - this.launcherOffsetY + (this.app.screenHeight - 320) / 2, 0);
+		                graphics.drawImage(this.launcherImage, (int) this.gameState.shooter.x - this.launcherOffsetX + (this.app.screenWidth - 240) / 2, (int) this.gameState.shooter.y - this.launcherOffsetY + (this.app.screenHeight - 320) / 2, 0);
 		                // A negative colour (set to -1 on restart) means no ball is loaded, so
 		                // none is drawn. Colours above 5 cycle through six frames; ordinary
 		                // colours always show frame 0.
-		                if (i9 >= 0) {
-		                    if (i9 > 5) {
+		                if (loadedType >= 0) {
+		                    if (loadedType > 5) {
 		                        if (this.spriteFrame < 5) {
 		                            ++this.spriteFrame;
 		                           
@@ -704,62 +692,60 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                       
 		                    }
 		                   
-		                    this.drawSpriteFrame(g2, this.ballImage, 6, 12, this.spriteFrame, i9, this.gameState.shooter.x + (this.app.screenWidth - 240) / 2 + (float)this.ballOffsetX, this.gameState.shooter.y + (this.app.screenHeight - 320) / 2);
+		                    this.drawSpriteFrame(graphics, this.ballImage, 6, 12, this.spriteFrame, loadedType, this.gameState.shooter.x + (this.app.screenWidth - 240) / 2 + this.ballOffsetX, this.gameState.shooter.y + (this.app.screenHeight - 320) / 2);
 		                }
 		               
 		                drawSprites(this.graphics);
-		                // While a level is finished, inGame is true, so key and pointer input
+		                // While a level is finished, endMenuShown is true, so key and pointer input
 		                // switch to the end menu. It is cleared again on the next mode-2 paint.
 		                if(gameState.finished)
 		                {
-		                    Graphics graphics4 = graphics;
-		                    GameCanvas2 _this4 = this;
-		                    inGame = true;
-		                    if(_this4.gameState.won)
+		                    endMenuShown = true;
+		                    if(gameState.won)
 		                    {
 		                        // lastResult and resultReported make the win and lose sounds play
 		                        // once rather than on every repaint.
-		                        if(_this4.gameState.lastResult)
+		                        if(gameState.lastResult)
 		                        {
-		                            _this4.app.stopSound(3);
-		                            _this4.app.playSound(5);
-		                            _this4.gameState.lastResult = false;
+		                            app.stopSound(3);
+		                            app.playSound(5);
+		                            gameState.lastResult = false;
 		                        }
-		                        graphics4.drawImage(_this4.menuBackImage, 0, 0, 0);
-		                        graphics4.drawImage(_this4.levelCompleteImage, (_this4.app.screenWidth - _this4.levelCompleteImage.getWidth()) / 2, _this4.titleY, 0);
+		                        graphics.drawImage(menuBackImage, 0, 0, 0);
+		                        graphics.drawImage(levelCompleteImage, (app.screenWidth - levelCompleteImage.getWidth()) / 2, titleY, 0);
 		                        try
 		                        {
-		                            _this4.menu.paintButtons(graphics4);
-		                            _this4.menu.online = true;
+		                            menu.paintButtons(graphics);
+		                            menu.online = true;
 		                        }
-		                        catch(Exception exception2)
+		                        catch(Exception e)
 		                        {
-		                            System.out.println("eeee==========" + exception2);
+		                            System.out.println("eeee==========" + e);
 		                        }
 		                    } else
 		                    {
-		                        if(!_this4.gameState.resultReported)
+		                        if(!gameState.resultReported)
 		                        {
-		                            _this4.app.stopSound(3);
-		                            _this4.app.playSound(4);
-		                            _this4.gameState.resultReported = true;
+		                            app.stopSound(3);
+		                            app.playSound(4);
+		                            gameState.resultReported = true;
 		                        }
-		                        graphics4.drawImage(_this4.menuBackImage, 0, 0, 0);
-		                        graphics4.drawImage(_this4.gameOverImage, (_this4.app.screenWidth - _this4.gameOverImage.getWidth()) / 2, _this4.titleY, 0);
+		                        graphics.drawImage(menuBackImage, 0, 0, 0);
+		                        graphics.drawImage(gameOverImage, (app.screenWidth - gameOverImage.getWidth()) / 2, titleY, 0);
 		                        try
 		                        {
-		                            _this4.menu.paintButtons(graphics4);
-		                            _this4.menu.online = true;
+		                            menu.paintButtons(graphics);
+		                            menu.online = true;
 		                        }
-		                        catch(Exception exception1)
+		                        catch(Exception e)
 		                        {
-		                            System.out.println("eeee==========" + exception1);
+		                            System.out.println("eeee==========" + e);
 		                        }
 		                    }
 		                }
 		                break;
 
-		            case 4: // '\004'
+		            case 4:
 		                // Mode 4 waits for images to finish loading before gameplay drawing
 		                // starts.
 		                if(imagesLoaded)
@@ -773,7 +759,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            {
 		                // A held key is applied twice more each paint to speed up aiming, because
 		                // keyRepeated events are not relied on.
-		                for(int i5 = 0; i5 < 2; i5++)
+		                for(int i = 0; i < 2; i++)
 		                    keyRepeated(heldKey);
 
 		            }
@@ -782,37 +768,29 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                app.playSound(3);
 		                levelChanged = false;
 		            }
-		            if(!inGame)
+		            if(!endMenuShown)
 		            {
-		                graphics.drawImage(scrollButtonImage, 0, 0, 20);
-		                int j = 0;
-		                int j1 = 0;
-		                int j2 = scrollButtonImage.getWidth();
-		                Graphics graphics5 = g;
-		                String s1 = (new StringBuffer()).append("Level:").append(app.level).toString();
-		                int i3 = j + (j2 / 2 - TextRenderer.textWidth((new StringBuffer()).append("Level:").append(app.level).toString(), app.menuList.textSize) / 2);
-		                int j3 = j1 + app.menuList.textSize / 2;
-		                int j4 = 0;
-		                int j5 = app.menuList.textSize;
-		                int j6 = 3;
-		                TextRenderer.drawText(graphics5, s1, i3, j3, j4, j5, j6);
-		                graphics.drawImage(scrollButtonImage, app.screenWidth - scrollButtonImage.getWidth(), 0, 20);
-		                TextRenderer.drawText(g, (new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.screenWidth - j2 / 2 - TextRenderer.textWidth((new StringBuffer()).append("Score:").append(scores.currentScore).toString(), app.menuList.textSize) / 2, j1 + app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
-		                graphics.drawImage(restartImage, 0, app.screenHeight - restartImage.getHeight(), 20);
-		                graphics.drawImage(backImage, app.screenWidth - backImage.getWidth(), app.screenHeight - backImage.getHeight(), 20);
+		                graphics.drawImage(scrollButtonImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		                int hudWidth = scrollButtonImage.getWidth();
+		                String levelText = "Level:" + app.level;
+		                TextRenderer.drawText(g, levelText, hudWidth / 2 - TextRenderer.textWidth(levelText, app.menuList.textSize) / 2, app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
+		                graphics.drawImage(scrollButtonImage, app.screenWidth - scrollButtonImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+		                TextRenderer.drawText(g, "Score:" + scores.currentScore, app.screenWidth - hudWidth / 2 - TextRenderer.textWidth("Score:" + scores.currentScore, app.menuList.textSize) / 2, app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
+		                graphics.drawImage(restartImage, 0, app.screenHeight - restartImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		                graphics.drawImage(backImage, app.screenWidth - backImage.getWidth(), app.screenHeight - backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		            } else
 		            {
 		                if(!supportsPointerDrag())
 		                {
-		                    graphics.drawImage(buttonImage, 0, app.screenHeight - buttonImage.getHeight(), 20);
-		                    int k1 = buttonImage.getWidth() / 2 - TextRenderer.textWidth("Select", app.menuList.textSize) / 2;
-		                    int k2 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
-		                    TextRenderer.drawText(g, "Select", k1, k2, 0, app.menuList.textSize, 4);
+		                    graphics.drawImage(buttonImage, 0, app.screenHeight - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		                    int labelX = buttonImage.getWidth() / 2 - TextRenderer.textWidth("Select", app.menuList.textSize) / 2;
+		                    int labelY = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
+		                    TextRenderer.drawText(g, "Select", labelX, labelY, 0, app.menuList.textSize, 4);
 		                }
-		                graphics.drawImage(buttonImage, app.screenWidth - buttonImage.getWidth(), app.screenHeight - buttonImage.getHeight(), 20);
-		                int j11 = app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.textWidth("Back", app.menuList.textSize) / 2);
-		                int j12 = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
-		                TextRenderer.drawText(g, "Back", j11, j12, 0, app.menuList.textSize, 4);
+		                graphics.drawImage(buttonImage, app.screenWidth - buttonImage.getWidth(), app.screenHeight - buttonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		                int labelX = app.screenWidth - (buttonImage.getWidth() / 2 + TextRenderer.textWidth("Back", app.menuList.textSize) / 2);
+		                int labelY = app.screenHeight - buttonImage.getHeight() + (buttonImage.getHeight() / 2 - app.menuList.textSize / 2);
+		                TextRenderer.drawText(g, "Back", labelX, labelY, 0, app.menuList.textSize, 4);
 		            }
 		        } else
 		        {
@@ -834,12 +812,12 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		     * Rotates the given image by the specified angle.
 		     *
 		     * @param img The image to rotate.
-		     * @param _width The x of the rotation pivot in the source image.
-		     * @param _height Not used; the pivot y is fixed at 5.
+		     * @param pivotX The x of the rotation pivot in the source image.
+		     * @param pivotY Not used; the pivot y is fixed at 5.
 		     * @param angle The rotation angle in degrees.
 		     * @return The rotated image.
 		     */
-		    private Image rotateImage(Image img, int _width, int _height, double angle) {
+		    private Image rotateImage(Image img, int pivotX, int pivotY, double angle) {
 		        // Get the width and height of the image
 		        int imgWidth = img.getWidth();
 		        int imgHeight = img.getHeight();
@@ -847,22 +825,22 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        int[] rgbarray = new int[imgWidth * imgHeight];
 		        img.getRGB(rgbarray, 0, imgWidth, 0, 0, imgWidth, imgHeight);
 		  // Calculate the new image size
-		        double diagonal = Math.sqrt(_width* _width+25);
+		        double diagonal = Math.sqrt(pivotX * pivotX+25);
 		        int newSize = (int) (diagonal * 2 + 1);
 
 		  // Initialize the new image array
 		        int[] newImage = new int[newSize * newSize];
 
 		  // Convert the angle to radians
-		        double rad = angle * 3.141592653589793 / 180;
+		        double rad = angle * Math.PI / 180;
 		  // Copy the pixels from the original image to the new image
 		        for (int i = 0; i < imgWidth; i++) {
 		            for (int j = 0; j < imgHeight; j++) {
 		                // Forward mapping sends each source pixel to one target position, which
 		                // can leave holes. Writing the pixel into col+1 as well fills many of
 		                // them, but a col equal to newSize-1 would then wrap to the next row.
-		                int col = (int) (diagonal + (i-_width) * Math.cos(rad) + (j - 5) * Math.sin(rad));
-		                int row = (int) (diagonal + (j - 5) * Math.cos(rad) - (i - _width) * Math.sin(rad));
+		                int col = (int) (diagonal + (i - pivotX) * Math.cos(rad) + (j - 5) * Math.sin(rad));
+		                int row = (int) (diagonal + (j - 5) * Math.cos(rad) - (i - pivotX) * Math.sin(rad));
 		                newImage[row * newSize + col ] = rgbarray[j * imgWidth + i];
 		                newImage[row * newSize + col + 1] = rgbarray[j * imgWidth + i];
 		            }
@@ -874,28 +852,28 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        return Image.createRGBImage(newImage, newSize, newSize, true);
 		    }
 
-		    private void drawSprites(Graphics g1)
+		    private void drawSprites(Graphics g)
 		    {
-		        int k = gameState.flyingList.size;
-		       for(int l = 0; l < k; l++)
+		        int count = gameState.flyingList.size;
+		       for(int i = 0; i < count; i++)
 				{
-					int i1 = gameState.flyingList.get(l);
-					float f = gameState.pieces[i1].x;
-					float f1 = gameState.pieces[i1].y;
-					int k1 = gameState.pieces[i1].type;
+					int id = gameState.flyingList.get(i);
+					float x = gameState.pieces[id].x;
+					float y = gameState.pieces[id].y;
+					int type = gameState.pieces[id].type;
 					// Flying balls with special colours 7 to 10 set static flags, which stay set
 					// until other code clears them.
-					if(8 == k1)
+					if(8 == type)
 						hasBonusA = true;
-					else if(9 == k1)
+					else if(9 == type)
 						hasBonusB = true;
-					else if(10 == k1)
+					else if(10 == type)
 						hasBonusC = true;
 					
-					else if(7 == k1)
+					else if(7 == type)
 						hasBonusD = true;
 				
-					drawSpriteFrame(g1, ballImage, 6, 12, 0, k1, f + (float)bulletOffsetX, f1 + (app.screenHeight - 320) / 2);
+					drawSpriteFrame(g, ballImage, 6, 12, 0, type, x + bulletOffsetX, y + (app.screenHeight - 320) / 2);
 				}
 
 		    }
@@ -1073,12 +1051,12 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        heldKey = keyCode;
 		        // Aiming keys work only during play. Keys -6 and -7 are the soft keys: -6 restarts
 		        // the level and -7 leaves to the new-game screen in any state.
-		        if(!inGame)
+		        if(!endMenuShown)
 		        {
 		            int gameAction = getGameAction(keyCode);
 		            switch(gameAction)
 		            {
-		            case 1: // up
+		            case UP:
 						// Up and down both flip the aim by 180 degrees. An angle of exactly 360 is
 						// left unchanged.
 						if (this.aimAngle < 90) {
@@ -1091,7 +1069,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 							this.aimAngle -= 180;
 						}
 						break;
-		            case 2: // left
+		            case LEFT:
 		                aimAngle += 5;
 		                // Stepping left past 360 wraps to 5 rather than 0. Stepping right below 0
 		                // wraps to 360.
@@ -1099,13 +1077,13 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                    aimAngle = 5;
 		                break;
 
-		            case 5: // right
+		            case RIGHT:
 		                aimAngle -= 5;
 		                if(aimAngle < 0)
 		                    aimAngle = 360;
 		                break;
 
-		            case 6: // down
+		            case DOWN:
 		            	if (this.aimAngle < 90) {
 		                	this.aimAngle += 180;
 		                } else if (this.aimAngle < 180) {
@@ -1117,7 +1095,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                }
 		                break;
 		            
-		            case 8: // fire
+		            case FIRE:
 		                // The fire target is built from the shooter's x for both coordinates and
 		                // shifted by the last rotated-image offsets. The fixed terms 9 - 10 and 9
 		                // + 60 are added as written.
@@ -1153,16 +1131,15 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		    public final void keyReleased(int keyCode)
 		    {
 		        keyHeld = false;
-		        if(inGame)
+		        if(endMenuShown)
 		            if(gameState.won)
 		            {
 		                menu.handleKey(keyCode);
-		                // Keys -5, 53 (the '5' key) and -6 confirm the highlighted entry. The
+		                // Keys -5, KEY_NUM5 and -6 confirm the highlighted entry. The
 		                // first confirm puts the current score into the top five when it gets
 		                // there; the chosen action runs either way.
-		                if(keyCode == -5 || keyCode == 53 || keyCode == -6)
+		                if(keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -6)
 		                {
-		                    scores.currentScore = scores.currentScore;
 		                    scores.currentLevel = app.level;
 		                    for(int i = 0; i < 5 && !scoreRecorded; i++)
 		                    {
@@ -1199,9 +1176,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            } else
 		            {
 		                menu.handleKey(keyCode);
-		                if(keyCode == -5 || keyCode == 53 || keyCode == -6)
+		                if(keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -6)
 		                {
-		                    scores.currentScore = scores.currentScore;
 		                    scores.currentLevel = app.level;
 		                    for(int k = 0; k < 5 && !scoreRecorded; k++)
 		                    {
@@ -1246,10 +1222,10 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        {
 		        // Repeated up and down keys are ignored so that holding them does not keep
 		        // flipping the aim. Left and right repeat in steps of 2 degrees.
-		        case 1: // up
+		        case UP:
 		        	return;
 
-		        case 2: // left
+		        case LEFT:
 		            aimAngle += 2;
 		            if(aimAngle > 360)
 		            {
@@ -1258,13 +1234,13 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		            }
 		            break;
 
-		        case 5: // right
+		        case RIGHT:
 		            aimAngle -= 2;
 		            if(aimAngle < 0)
 		                aimAngle = 360;
 		            break;
 
-		        case 6: // down
+		        case DOWN:
 		        	return;
 		        }
 		    }

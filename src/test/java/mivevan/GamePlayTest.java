@@ -50,7 +50,7 @@ public class GamePlayTest {
         chain.shooter.ballColors[1] = 11;
         Piece front = chain.pieces[chain.activeList.get(0)];
         chain.setPointer(chain.track.getX(front.offset), chain.track.getY(front.offset));
-        Emulator.waitFor(() -> chain.finished && chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
+        Emulator.waitFor(() -> chain.finished && chain.won && zumat.game.endMenuShown && Emulator.field(zumat.game, "menu") != null);
     }
 
     /** Moves down the end menu, one key and one painted frame at a time, to the named button. */
@@ -138,7 +138,7 @@ public class GamePlayTest {
         for (int i = 0; i < chain.activeList.size; i++) {
             chain.pieces[chain.activeList.get(i)].offset = chain.track.getPointCount() - 2;
         }
-        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
+        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.endMenuShown && Emulator.field(zumat.game, "menu") != null);
         // a tap on Play Again starts the level again
         zumat.game.pointerPressed(120, 185);
         zumat.game.pointerReleased(120, 185);
@@ -146,7 +146,7 @@ public class GamePlayTest {
         for (int i = 0; i < chain.activeList.size; i++) {
             chain.pieces[chain.activeList.get(i)].offset = chain.track.getPointCount() - 2;
         }
-        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.inGame && Emulator.field(zumat.game, "menu") != null);
+        Emulator.waitFor(() -> chain.finished && !chain.won && zumat.game.endMenuShown && Emulator.field(zumat.game, "menu") != null);
         // Main Menu by keys, with a score that does not get into the top five
         HighScores scores = zumat.game.scores;
         int[] top = scores.topScores;
