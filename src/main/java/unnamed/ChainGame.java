@@ -19,7 +19,7 @@ public final class ChainGame
     private int dropStep = 1;
     private int pendingIndex = -1;
     public int mode = 4;
-    private Zumat game;
+    private Zumat app;
     public boolean finished = false;
     public int waitTicks = 0;
     private int gapDelta = 0;
@@ -64,7 +64,7 @@ public final class ChainGame
     private int idleLimit;
     private boolean dropReady;
 
-    public ChainGame(Zumat canvas)
+    public ChainGame(Zumat app)
     {
         new Size(160, 183);
         new Size(115, 67);
@@ -77,7 +77,7 @@ public final class ChainGame
         idleTicks = 0;
         idleLimit = 2;
         dropReady = false;
-        game = canvas;
+        this.app = app;
         createPieces();
         shooter.setPosition(shooterX, shooterY);
     }
@@ -94,10 +94,10 @@ public final class ChainGame
 
     }
 
-    public final void setPointer(float f, float f1)
+    public final void setPointer(float x, float y)
     {
-        pointerXf = f;
-        pointerYf = f1;
+        pointerXf = x;
+        pointerYf = y;
     }
 
     public final void reset()
@@ -150,10 +150,10 @@ public final class ChainGame
         if(won)
         {
             winSoundPlayed = true;
-            game.game.buildLevelCompleteMenu();
+            app.game.buildLevelCompleteMenu();
         } else
         {
-            game.game.buildGameOverMenu();
+            app.game.buildGameOverMenu();
         }
         lastResult = success;
         resultReported = success;
@@ -234,7 +234,6 @@ public final class ChainGame
         }
         catch(Exception e)
         {
-            e.getMessage();
             e.printStackTrace();
         }
     }
@@ -325,9 +324,9 @@ public final class ChainGame
                                     if(matches.size < 2)
                                     {
                                         hitType = type;
-                                        if(index + (1 + game.progress.blastLevel) <= activeList.size)
+                                        if(index + (1 + app.progress.blastLevel) <= activeList.size)
                                         {
-                                            for(int j = index + 1; j < index + (1 + game.progress.blastLevel); j++)
+                                            for(int j = index + 1; j < index + (1 + app.progress.blastLevel); j++)
                                                 matches.add(activeList.get(j));
 
                                         } else
@@ -404,13 +403,13 @@ public final class ChainGame
                                     if(matches.size < 2)
                                     {
                                         hitType = type;
-                                        if(index - (1 + game.progress.blastLevel) >= 0)
+                                        if(index - (1 + app.progress.blastLevel) >= 0)
                                         {
                                             // This mirrors the forward case, taking the pieces
                                             // before index. The stop condition is strict, so it
                                             // collects one fewer piece than the forward loop for
                                             // the same chainLevel.
-                                            for(int j = index - 1; j > index - (1 + game.progress.blastLevel); j--)
+                                            for(int j = index - 1; j > index - (1 + app.progress.blastLevel); j--)
                                                 matches.add(activeList.get(j));
 
                                         } else
@@ -440,7 +439,7 @@ public final class ChainGame
                                 matches.clear();
                             } else
                             {
-                                game.game.scores.currentScore += 10;
+                                app.game.scores.currentScore += 10;
                                 waitTicks = 0;
                                 for(int i = 0; i < matches.size; i++)
                                 {
@@ -502,7 +501,7 @@ public final class ChainGame
                                 int id = findFreePiece();
                                 flyingList.add(id);
                                 pieces[id].flightTicks = 0;
-                                if(!game.menuList.isShown())
+                                if(!app.menuList.isShown())
                                     shooter.setPosition(shooterX, shooterY);
                                 pieces[id].x = shooter.muzzleX;
                                 pieces[id].y = shooter.muzzleY;
@@ -684,25 +683,25 @@ public final class ChainGame
                                 // Bonus A freezes the moving chain for 100 + pauseLevel ticks.
                                 // Bonus C instead moves it backward by dropStep for 100 +
                                 // reverseLevel ticks, and the two bonuses cancel each other.
-                                if(stuckTicksA <= 100 + game.progress.freezeTime && GameCanvas2.hasBonusA && chainPending)
+                                if(stuckTicksA <= 100 + app.progress.freezeTime && GameCanvas2.hasBonusA && chainPending)
                                 {
                                     stuckTicksA++;
                                     GameCanvas2.hasBonusC = false;
-                                    if(stuckTicksA > 100 + game.progress.freezeTime)
+                                    if(stuckTicksA > 100 + app.progress.freezeTime)
                                     {
                                         GameCanvas2.hasBonusA = false;
                                         chainPending = false;
                                         stuckTicksA = 0;
                                     }
                                 } else
-                                if(stuckTicksB <= 100 + game.progress.pushBackTime && GameCanvas2.hasBonusC && chainPending)
+                                if(stuckTicksB <= 100 + app.progress.pushBackTime && GameCanvas2.hasBonusC && chainPending)
                                 {
                                     pieces[id].offset -= dropStep;
                                     stuckTicksB++;
                                     GameCanvas2.hasBonusA = false;
                                 } else
                                 {
-                                    if(stuckTicksB > 100 + game.progress.pushBackTime)
+                                    if(stuckTicksB > 100 + app.progress.pushBackTime)
                                     {
                                         chainPending = false;
                                         boolean first = true;
@@ -814,10 +813,10 @@ public final class ChainGame
                             if(specialCount > 10)
                             {
                                 specialCount = 0;
-                                if(game.progress.pushBackTime > 0)
+                                if(app.progress.pushBackTime > 0)
                                     shooter.load(nextType);
                                 else
-                                if(game.progress.freezeTime > 0)
+                                if(app.progress.freezeTime > 0)
                                     shooter.load(nextType);
                                 else
                                     nextShotType();
@@ -829,10 +828,10 @@ public final class ChainGame
                         if(nextType == 7)
                         {
                             skipCount++;
-                            if(skipCount > 10 - game.progress.colorChangeLevel)
+                            if(skipCount > 10 - app.progress.colorChangeLevel)
                             {
                                 skipCount = 0;
-                                if(game.progress.colorChangeLevel > 0)
+                                if(app.progress.colorChangeLevel > 0)
                                     shooter.load(nextType);
                             } else
                             {
@@ -843,10 +842,10 @@ public final class ChainGame
                         {
                             // Each use of type 11 costs one stored bomb and needs extraReady; the
                             // spend is saved immediately.
-                            if(game.progress.blastAllCount > 0 && extraReady)
+                            if(app.progress.blastAllCount > 0 && extraReady)
                             {
-                                game.progress.blastAllCount--;
-                                game.progress.save();
+                                app.progress.blastAllCount--;
+                                app.progress.save();
                                 shooter.load(nextType);
                                 extraReady = false;
                             } else
@@ -856,7 +855,7 @@ public final class ChainGame
                         } else
                         if(nextType == 9)
                         {
-                            if(game.progress.blastLevel > 0)
+                            if(app.progress.blastLevel > 0)
                                 shooter.load(nextType);
                             else
                                 nextShotType();
@@ -882,7 +881,7 @@ public final class ChainGame
                             pieces[id].flightTicks++;
                             pieces[id].x += shooter.dx;
                             pieces[id].y += shooter.dy;
-                            if(pieces[id].x < 0.0F || pieces[id].x > (float)boardWidth || pieces[id].y < 0.0F || pieces[id].y > 480F)
+                            if(pieces[id].x < 0.0F || pieces[id].x > boardWidth || pieces[id].y < 0.0F || pieces[id].y > 480F)
                             {
                                 flyingList.removeAt(i);
                                 pieces[id].state = -1;
