@@ -51,7 +51,7 @@ public final class GameMenu2 extends Canvas implements Runnable
     private int lastVisible = 0;
     private int visibleRows = 2;
 
-    private int anchor = 20;
+    private int anchor = Graphics.TOP | Graphics.LEFT;
     /**
      * Fixed capacity; addItem writes at itemCount without growing the array.
      */
@@ -247,14 +247,13 @@ public final class GameMenu2 extends Canvas implements Runnable
     }
 
     /**
-     * Key handling runs on release (and on repeat through keyRepeated). getGameAction values: 1
-     * up, 2 left, 5 right, 6 down, 8 fire.
+     * Key handling runs on release (and on repeat through keyRepeated).
      */
     public final void keyReleased(int keyCode)
     {
         switch (getGameAction(keyCode))
         {
-            case 1:
+            case UP:
                 if (this.zumat.newGameFlag)
                 {
                     // With more than one page, vertical moves wrap inside the current page rather
@@ -325,7 +324,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
                 break;
 
-            case 2:
+            case LEFT:
                 if (this.zumat.newGameFlag)
                 {
                     // Left and right step through all levels linearly, wrapping between 0 and
@@ -337,7 +336,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
                 break;
 
-            case 5:
+            case RIGHT:
                 if (this.zumat.newGameFlag)
                 {
                     if (this.selected == this.levelCount - 1) this.selected = 0;
@@ -347,7 +346,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
                 break;
 
-            case 6:
+            case DOWN:
                 if (this.zumat.newGameFlag)
                 {
                     if (this.pageSize != this.levelCount)
@@ -409,7 +408,7 @@ public final class GameMenu2 extends Canvas implements Runnable
 
         // Select fires the select command; in the grid it fires only on screen 7 and only for an
         // unlocked level (index below unlockedLevels).
-        if ((keyCode == this.zumat.leftSoftKey) || (getGameAction(keyCode) == 8) || (keyCode == -6))
+        if ((keyCode == this.zumat.leftSoftKey) || (getGameAction(keyCode) == FIRE) || (keyCode == -6))
             if (this.zumat.newGameFlag)
             {
                 if ((this.zumat.screenState == 7) && (this.selected < this.zumat.progress.unlockedLevels) && (this.selectCommand != null) && (this.listener != null))
@@ -1620,9 +1619,9 @@ public final class GameMenu2 extends Canvas implements Runnable
     {
         if ((position < this.itemCount) && (this.itemCount > 0))
         {
-            for (int i1 = position; i1 < this.itemCount; i1++)
+            for (int i = position; i < this.itemCount; i++)
             {
-                this.items[i1] = this.items[(i1 + 1)];
+                this.items[i] = this.items[(i + 1)];
             }
             this.items[this.itemCount] = null;
             this.itemCount -= 1;
@@ -1638,9 +1637,9 @@ public final class GameMenu2 extends Canvas implements Runnable
     {
         int count = this.itemCount;
 
-        for (int i1 = count - 1; i1 >= 0; i1--)
+        for (int i = count - 1; i >= 0; i--)
         {
-            removeItem(i1);
+            removeItem(i);
         }
     }
 
