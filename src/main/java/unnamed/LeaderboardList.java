@@ -43,13 +43,13 @@ public final class LeaderboardList
      * Arrays are held by reference; ranks must not be null here because its length sizes the
      * content, and names and points must be at least as long whenever they are non-empty.
      */
-    public final void setData(int w, int h, int offsetX, int offsetY, int progress, String arrRank[], String arrName[], String arrPoints[], int itemWidth, int itemHeight)
+    public final void setData(int w, int h, int topY, int bottomY, int progress, String arrRank[], String arrName[], String arrPoints[], int itemWidth, int itemHeight)
     {
         width = w;
         height = h;
-        xOffset = offsetX;
-        top = offsetX;
-        viewTop = offsetY;
+        rowTop = topY;
+        top = topY;
+        viewBottom = bottomY;
         textColor = 0xffffff;
         ranks = arrRank;
         names = arrName;
@@ -57,14 +57,14 @@ public final class LeaderboardList
         this.itemWidth = itemWidth;
         // Each row is the given item height plus the header padding, e.g. 20 + 5 = 25 pixels.
         this.itemHeight = headerPadding + itemHeight;
-        viewHeight = viewTop - top;
+        viewHeight = viewBottom - top;
         // With 10 rows of 25 pixels and a 100-pixel view, content is 250, maxScroll is 150 and
         // four rows are visible.
         contentHeight = ranks.length * this.itemHeight;
         maxScroll = contentHeight - viewHeight;
         visibleCount = viewHeight / this.itemHeight;
         // The list is centred horizontally, e.g. width 240 with list width 200 puts it at 20.
-        yOffset = width / 2 - listWidth / 2;
+        listLeft = width / 2 - listWidth / 2;
         itemCount = ranks.length;
     }
 
@@ -77,47 +77,47 @@ public final class LeaderboardList
         for(int a = 0; a < columnTitles.length; a++)
         {
             g.setColor(0xffbf00);
-            g.fillRect(yOffset + headerX, top - itemHeight, columnWidths[a], itemHeight);
+            g.fillRect(listLeft + headerX, top - itemHeight, columnWidths[a], itemHeight);
             g.setColor(0xf8ece0);
-            g.drawRect(yOffset + headerX, top - itemHeight, columnWidths[a], itemHeight);
+            g.drawRect(listLeft + headerX, top - itemHeight, columnWidths[a], itemHeight);
             g.setColor(0);
-            g.drawString(columnTitles[a], yOffset + headerX + columnWidths[a] / 2, (top - itemHeight / 2) - FontStore.smallFont.getHeight() / 2, 17);
+            g.drawString(columnTitles[a], listLeft + headerX + columnWidths[a] / 2, (top - itemHeight / 2) - FontStore.smallFont.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
             headerX += columnWidths[a];
         }
 
         // Rows are clipped to the viewport below the header so scrolled rows do not draw over it.
-        g.setClip(yOffset, top, width, viewHeight);
+        g.setClip(listLeft, top, width, viewHeight);
         if(ranks == null || ranks.length <= 0)
         {
             System.out.println("i m error1111111111111");
             g.fillRoundRect(50, height / 2 - 20, width - 100, 40, 10, 10);
             g.setFont(FontStore.italicFont);
             g.setColor(0xffffff);
-            g.drawString("No Item", width / 2 - FontStore.italicFont.stringWidth("No Item") / 2, height / 2 - FontStore.smallFont.getHeight() / 2, 20);
+            g.drawString("No Item", width / 2 - FontStore.italicFont.stringWidth("No Item") / 2, height / 2 - FontStore.smallFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else
         {
             for(int a = 0; a < ranks.length; a++)
             {
                 // Rows that are neither highlighted nor under the pointer use the normal font
-                if(highlightIndex != a && (pointerX <= yOffset || pointerX >= yOffset + itemWidth || pointerY <= xOffset + a * itemHeight + scrollOffset || pointerY >= xOffset + itemHeight + a * itemHeight + scrollOffset))
+                if(highlightIndex != a && (pointerX <= listLeft || pointerX >= listLeft + itemWidth || pointerY <= rowTop + a * itemHeight + scrollOffset || pointerY >= rowTop + itemHeight + a * itemHeight + scrollOffset))
                 {
                     g.setFont(FontStore.smallFont);
                     g.setColor(textColor);
                     g.setColor(0xffffff);
-                    g.drawString(ranks[a], yOffset + rankWidth / 2, xOffset + itemHeight * a + scrollOffset, 17);
-                    String stringtemp;
+                    g.drawString(ranks[a], listLeft + rankWidth / 2, rowTop + itemHeight * a + scrollOffset, Graphics.TOP | Graphics.HCENTER);
+                    String name;
                     if(names != null && names.length > 0)
                     {
-                        stringtemp = names[a];
-                        if(stringtemp.length() > maxNameChars)
+                        name = names[a];
+                        if(name.length() > maxNameChars)
                         {
-                            stringtemp = (new StringBuffer()).append(stringtemp.substring(0, maxNameChars)).append("..").toString();
+                            name = name.substring(0, maxNameChars) + "..";
                         }
-                        g.drawString(stringtemp, yOffset + rankWidth + nameWidth / 2, xOffset + itemHeight * a + scrollOffset, 17);
+                        g.drawString(name, listLeft + rankWidth + nameWidth / 2, rowTop + itemHeight * a + scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                     if(points != null && points.length > 0)
                     {
-                        g.drawString(points[a], yOffset + rankWidth + nameWidth + pointsWidth / 2, xOffset + itemHeight * a + scrollOffset, 17);
+                        g.drawString(points[a], listLeft + rankWidth + nameWidth + pointsWidth / 2, rowTop + itemHeight * a + scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                 } else
                 {
@@ -125,36 +125,36 @@ public final class LeaderboardList
                     g.setColor(0);
                     g.setFont(FontStore.boldFont);
                     g.setColor(0xffffff);
-                    g.drawString(ranks[a], yOffset + rankWidth / 2, xOffset + itemHeight * a + scrollOffset, 17);
+                    g.drawString(ranks[a], listLeft + rankWidth / 2, rowTop + itemHeight * a + scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     if(names != null && names.length > 0)
                     {
-                        String stringtemp = names[a];
-                        if(stringtemp.length() > maxNameChars)
+                        String name = names[a];
+                        if(name.length() > maxNameChars)
                         {
-                            stringtemp = (new StringBuffer()).append(stringtemp.substring(0, maxNameChars)).append("..").toString();
+                            name = name.substring(0, maxNameChars) + "..";
                         }
-                        g.drawString(stringtemp, yOffset + rankWidth + nameWidth / 2, xOffset + itemHeight * a + scrollOffset, 17);
+                        g.drawString(name, listLeft + rankWidth + nameWidth / 2, rowTop + itemHeight * a + scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                     if(points != null && points.length > 0)
                     {
-                        g.drawString(points[a], yOffset + rankWidth + nameWidth + pointsWidth / 2, xOffset + itemHeight * a + scrollOffset, 17);
+                        g.drawString(points[a], listLeft + rankWidth + nameWidth + pointsWidth / 2, rowTop + itemHeight * a + scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
                 g.setColor(0);
                 // Separator drawn on the last pixel row of each item.
-                g.drawLine(yOffset, xOffset + itemHeight * a + scrollOffset + itemHeight - 1, yOffset + listWidth, (xOffset + itemHeight * a + scrollOffset + itemHeight) - 1);
+                g.drawLine(listLeft, rowTop + itemHeight * a + scrollOffset + itemHeight - 1, listLeft + listWidth, (rowTop + itemHeight * a + scrollOffset + itemHeight) - 1);
             }
         }
     }
 
     /**
-     * Presses outside the vertical band between top and viewTop are ignored, though the highlight
+     * Presses outside the vertical band between top and viewBottom are ignored, though the highlight
      * is still cleared.
      */
     public final void onPress(int x, int y)
     {
         highlightIndex = -1;
-        if(y > top && y < viewTop)
+        if(y > top && y < viewBottom)
         {
             pointerX = x;
             prePointerY = y;
@@ -287,14 +287,14 @@ public final class LeaderboardList
     private int width;
     private int listWidth;
     private int height;
-    private int xOffset;
-    private int viewTop;
+    private int rowTop;
+    private int viewBottom;
     private int viewHeight;
     private int headerPadding;
     private int touchedIndex;
     private int highlightIndex;
     private int overflowCount;
-    private int yOffset;
+    private int listLeft;
     private int contentHeight;
     private int maxScroll;
     private int visibleCount;
