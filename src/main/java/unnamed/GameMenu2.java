@@ -1433,11 +1433,11 @@ public final class GameMenu2 extends Canvas implements Runnable
                             {
                                 // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so the buttons
                                 // sit in the screen corners.
-                                graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, 36);
+                                graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                                 TextRenderer.drawText(graphics, "Select", this.buttonImage.getWidth() / 2 - TextRenderer.textWidth("SELECT", this.textSize) / 2, this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() / 2 - this.textSize / 2), 0, this.textSize, 4);
                             }
 
-                            graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, 40);
+                            graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                             TextRenderer.drawText(graphics, "Back", this.zumat.screenWidth - (this.buttonImage.getWidth() / 2 + TextRenderer.textWidth("BACK", this.textSize) / 2), this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() / 2 - this.textSize / 2), 0, this.textSize, 4);
                         }
                     }
@@ -1477,11 +1477,11 @@ public final class GameMenu2 extends Canvas implements Runnable
 
                         if (!supportsPointer())
                         {
-                            graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, 36);
+                            graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                             TextRenderer.drawText(graphics, "Select", this.buttonImage.getWidth() / 2 - TextRenderer.textWidth("SELECT", this.textSize) / 2, this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() - this.textSize) / 2, 0, this.textSize, 4);
                         }
 
-                        graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, 40);
+                        graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                         TextRenderer.drawText(graphics, "Back", this.zumat.screenWidth - (this.buttonImage.getWidth() / 2 + TextRenderer.textWidth("BACK", this.textSize) / 2), this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() - this.textSize) / 2, 0, this.textSize, 4);
 
                         // This counts down once per paint of screens 6 and 9; when it goes
@@ -1535,10 +1535,10 @@ public final class GameMenu2 extends Canvas implements Runnable
         {
             if (!supportsPointer())
             {
-                graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, 36);
+                graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 TextRenderer.drawText(graphics, "Select", this.buttonImage.getWidth() / 2 - TextRenderer.textWidth("SELECT", this.textSize) / 2, this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() / 2 - this.textSize / 2), 0, this.textSize, 4);
             }
-            graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, 40);
+            graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             TextRenderer.drawText(graphics, "Exit", this.zumat.screenWidth - (this.buttonImage.getWidth() / 2 + TextRenderer.textWidth("EXIT", this.textSize) / 2), this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() / 2 - this.textSize / 2), 0, this.textSize, 4);
         }
 
@@ -1547,10 +1547,10 @@ public final class GameMenu2 extends Canvas implements Runnable
         {
             if (!supportsPointer())
             {
-                graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, 36);
+                graphics.drawImage(this.buttonImage, 0, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 TextRenderer.drawText(graphics, "Select", this.buttonImage.getWidth() / 2 - TextRenderer.textWidth("SELECT", this.textSize) / 2, this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() / 2 - this.textSize / 2), 0, this.textSize, 4);
             }
-            graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, 40);
+            graphics.drawImage(this.buttonImage, this.zumat.screenWidth, this.zumat.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             TextRenderer.drawText(graphics, "Back", this.zumat.screenWidth - (this.buttonImage.getWidth() / 2 + TextRenderer.textWidth("BACK", this.textSize) / 2), this.zumat.screenHeight - this.buttonImage.getHeight() + (this.buttonImage.getHeight() / 2 - this.textSize / 2), 0, this.textSize, 4);
         }
     }

@@ -164,56 +164,56 @@ public final class ScoreMenu {
                         firstPass = false;
                         // In the Friend/Global layout both rows are drawn from button 0's
                         // position, with the second row rowSpacing (33) pixels lower.
-                        g.drawImage(buttonBackground, buttons[0].getX(), buttons[0].getY(), 3);
+                        g.drawImage(buttonBackground, buttons[0].getX(), buttons[0].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         TextRenderer.drawText(g, "Friend", screenWidth / 2 - 
                             TextRenderer.textWidth("Friend", textHeight) / 2, 
                             buttons[0].getY() - textHeight / 2, 0, textHeight, 4);
                         
-                        g.drawImage(buttonBackground, buttons[0].getX(), buttons[0].getY() + rowSpacing, 3);
+                        g.drawImage(buttonBackground, buttons[0].getX(), buttons[0].getY() + rowSpacing, Graphics.HCENTER | Graphics.VCENTER);
                         TextRenderer.drawText(g, "Global", screenWidth / 2 - 
                             TextRenderer.textWidth("Global", textHeight) / 2, 
                             buttons[0].getY() + rowSpacing - textHeight / 2, 0, textHeight, 4);
                     } else if (online) {
                         if (submitted) {
                             if (i == 1) {
-                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 TextRenderer.drawText(g, "Submit Score", screenWidth / 2 - 
                                     TextRenderer.textWidth("Submit Score", textHeight) / 2, 
                                     buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                             } else if (i == 2) {
-                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 TextRenderer.drawText(g, "Share", screenWidth / 2 - 
                                     TextRenderer.textWidth("Share", textHeight) / 2, 
                                     buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                             } else if (i == 3) {
-                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 TextRenderer.drawText(g, "Next Level", screenWidth / 2 - 
                                     TextRenderer.textWidth("Next Level", textHeight) / 2, 
                                     buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                             } else if (i == 4) {
-                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                                g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 TextRenderer.drawText(g, "Main Menu", screenWidth / 2 - 
                                     TextRenderer.textWidth("Main Menu", textHeight) / 2, 
                                     buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                             }
                         } else if (i == 1) {
-                            g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Play Again", screenWidth / 2 - 
                                 TextRenderer.textWidth("Play Again", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                         } else if (i == 2) {
-                            g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Main Menu", screenWidth / 2 - 
                                 TextRenderer.textWidth("Main Menu", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                         } else if (i == 4) {
-                            g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             // Share icon is shifted from the button centre by half the width
                             // difference of the back image and the board; a 40-wide back and
                             // 160-wide board give -60.
                             g.drawImage(shareImage, buttons[i].getX() + 
                                 (backImage.getWidth() - buttonBackground.getWidth()) / 2, 
-                                buttons[i].getY(), 3);
+                                buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Share", screenWidth / 2 - 
                                 TextRenderer.textWidth("Share", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
@@ -233,20 +233,20 @@ public final class ScoreMenu {
                                 screenHeight / 2, 0, textHeight, 4);
                             loadingFrames++;
                         } else if (i == 0 || i == 1) {
-                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             // Icon x is shifted by half of (gap + icon width - button image
                             // width); a 5 gap, 30 icon and 160 button give -62.
                             g.drawImage(facebookImage, buttons[i].getX() + 
                                 (iconGap + facebookImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                buttons[i].getY(), 3);
+                                buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Login", screenWidth / 2 - 
                                 TextRenderer.textWidth("Login", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                         } else if (i == 2) {
-                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             g.drawImage(globalImage, buttons[i].getX() + 
                                 (iconGap + globalImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                buttons[i].getY(), 3);
+                                buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             // Captions beside an icon are centred at half of the screen width plus
                             // the back image width, moving them right of the icon.
                             TextRenderer.drawText(g, "Leader Board ?", (screenWidth + backImage.getWidth()) / 2 - 
@@ -255,34 +255,34 @@ public final class ScoreMenu {
                         } else if (i == 4 || i == 3) {
                             if (firstPass) {
                                 if (buttons[i].getLabel() == "close") {
-                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     g.drawImage(backImage, buttons[i].getX() + 
                                         (iconGap + backImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                        buttons[i].getY(), 3);
+                                        buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     TextRenderer.drawText(g, "Back to Game", (screenWidth + backImage.getWidth()) / 2 - 
                                         TextRenderer.textWidth("Back to Game", textHeight) / 2, 
                                         buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                                 } else if (buttons[i].getLabel() == "facebook" || buttons[i].getLabel() == "Leader Board") {
                                     System.out.println("facebook==  2222  ");
-                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     g.drawImage(facebookImage, buttons[i].getX() + 
                                         (iconGap + facebookImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                        buttons[i].getY(), 3);
+                                        buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     TextRenderer.drawText(g, "Login", (screenWidth + backImage.getWidth()) / 2 - 
                                         TextRenderer.textWidth("Login", textHeight) / 2, 
                                         buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                                 }
                             } else {
-                                g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                                g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 g.drawImage(backImage, buttons[i].getX() + 
                                     (iconGap + backImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                    buttons[i].getY(), 3);
+                                    buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 TextRenderer.drawText(g, "Back to Game", (screenWidth + backImage.getWidth()) / 2 - 
                                     TextRenderer.textWidth("Back to Game", textHeight) / 2, 
                                     buttons[i].getY() - textHeight / 2, 0, textHeight, 4);
                             }
                         } else {
-                            g.drawImage(buttons[i].getAltImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttons[i].getAltImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 }
@@ -311,41 +311,41 @@ public final class ScoreMenu {
                         if (i == 1) {
                             // The pressed look shifts text buttons right by pressOffset (2)
                             // pixels, and offline image buttons down by the same amount.
-                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Submit Score", pressOffset + screenWidth / 2 - 
                                 TextRenderer.textWidth("Submit Score", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                         } else if (i == 2) {
-                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Share", pressOffset + screenWidth / 2 - 
                                 TextRenderer.textWidth("Share", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                         } else if (i == 3) {
-                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Next Level", pressOffset + screenWidth / 2 - 
                                 TextRenderer.textWidth("Next Level", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                         } else if (i == 4) {
-                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Main Menu", pressOffset + screenWidth / 2 - 
                                 TextRenderer.textWidth("Main Menu", textHeight) / 2, 
                                 buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                         }
                     } else if (i == 1) {
-                        g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                        g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         TextRenderer.drawText(g, "Play Again", pressOffset + screenWidth / 2 - 
                             TextRenderer.textWidth("Play Again", textHeight) / 2, 
                             buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                     } else if (i == 2) {
-                        g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                        g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         TextRenderer.drawText(g, "Main Menu", pressOffset + screenWidth / 2 - 
                             TextRenderer.textWidth("Main Menu", textHeight) / 2, 
                             buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                     } else if (i == 4) {
-                        g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), 3);
+                        g.drawImage(buttonBackground, pressOffset + buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         g.drawImage(shareImage, pressOffset + buttons[i].getX() + 
                             (backImage.getWidth() - buttonBackground.getWidth()) / 2, 
-                            buttons[i].getY(), 3);
+                            buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         TextRenderer.drawText(g, "Share", pressOffset + screenWidth / 2 - 
                             TextRenderer.textWidth("Share", textHeight) / 2, 
                             buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
@@ -356,52 +356,52 @@ public final class ScoreMenu {
                     if (!online) {
                         MenuButton pressedButton = buttons[i];
                         if (i == 0 || i == 1) {
-                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), 3);
+                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             g.drawImage(facebookImage, buttons[i].getX() + 
                                 (iconGap + facebookImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                pressOffset + buttons[i].getY(), 3);
+                                pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Login", screenWidth / 2 - 
                                 TextRenderer.textWidth("Login", textHeight) / 2, 
                                 pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                         } else if (i == 2) {
-                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), 3);
+                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             g.drawImage(globalImage, buttons[i].getX() + 
                                 (iconGap + globalImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                pressOffset + buttons[i].getY(), 3);
+                                pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                             TextRenderer.drawText(g, "Leader Board ?", (screenWidth + backImage.getWidth()) / 2 - 
                                 TextRenderer.textWidth("Leader Board ?", textHeight) / 2, 
                                 pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                         } else if (i == 4 || i == 3) {
                             if (firstPass) {
                                 if (buttons[i].getLabel() == "close") {
-                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), 3);
+                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     g.drawImage(backImage, buttons[i].getX() + 
                                         (iconGap + backImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                        pressOffset + buttons[i].getY(), 3);
+                                        pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     TextRenderer.drawText(g, "Back to Game", (screenWidth + backImage.getWidth()) / 2 - 
                                         TextRenderer.textWidth("Back to Game", textHeight) / 2, 
                                         pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                                 } else if (buttons[i].getLabel() == "facebook" || buttons[i].getLabel() == "Leader Board") {
                                     System.out.println("facebook==  4444  ");
-                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), 3);
+                                    g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     g.drawImage(facebookImage, buttons[i].getX() + 
                                         (iconGap + facebookImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                        pressOffset + buttons[i].getY(), 3);
+                                        pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                     TextRenderer.drawText(g, "Login", (screenWidth + backImage.getWidth()) / 2 - 
                                         TextRenderer.textWidth("Login", textHeight) / 2, 
                                         pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                                 }
                             } else {
-                                g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), 3);
+                                g.drawImage(buttons[i].getImage(), buttons[i].getX(), pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 g.drawImage(backImage, buttons[i].getX() + 
                                     (iconGap + backImage.getWidth() - buttons[i].getImage().getWidth()) / 2, 
-                                    pressOffset + buttons[i].getY(), 3);
+                                    pressOffset + buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                                 TextRenderer.drawText(g, "Back to Game", (screenWidth + backImage.getWidth()) / 2 - 
                                     TextRenderer.textWidth("Back to Game", textHeight) / 2, 
                                     pressOffset + buttons[i].getY() - textHeight / 2, 0, textHeight, 3);
                             }
                         } else {
-                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), 3);
+                            g.drawImage(buttons[i].getImage(), buttons[i].getX(), buttons[i].getY(), Graphics.HCENTER | Graphics.VCENTER);
                         }
                     } else {
                         // Online image buttons use anchor 6, so the image sits left of and centred
