@@ -4,7 +4,13 @@ import mivevan.Zumat;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Full-screen canvas that owns the current screen state and forwards painting and input to the
@@ -15,7 +21,7 @@ public final class GameCanvas extends Canvas {
     private Timer timer;
     public static String statusText = "Zumat";
     private Zumat game;
-    private javax.microedition.lcdui.Display display;
+    private Display display;
     private boolean fetching = false;
     private int canvasHeight;
     private int canvasWidth;
@@ -40,13 +46,13 @@ public final class GameCanvas extends Canvas {
     public static int designWidth = 295;
     public static int designHeight = 200;
 
-    public GameCanvas(Zumat game, javax.microedition.lcdui.Display display) {
+    public GameCanvas(Zumat game, Display display) {
         setFullScreenMode(true);
         this.game = game;
         this.display = display;
         canvasWidth = this.game.screenWidth;
         canvasHeight = this.game.screenHeight;
-        new Fonts();
+        new OnlineImages();
         gameMenu = new GameMenu(this);
         scoreScreen = new ScoreScreen(this);
         levelScreen = new Helper(this);
@@ -56,7 +62,7 @@ public final class GameCanvas extends Canvas {
      * Paint order matters: background and overlay first, then the state screen, and the fetching
      * banner last so it covers everything.
      */
-    protected final void paint(javax.microedition.lcdui.Graphics g) {
+    protected final void paint(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
         // This fill uses the game's screen size rather than the cached canvas size, so it covers
@@ -64,8 +70,8 @@ public final class GameCanvas extends Canvas {
         g.setColor(93, 221, 220);
         g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 
-        drawImageClipped(g, 0, 0, Fonts.backgroundImage, 0, 0, Fonts.backgroundImage.getWidth(), Fonts.backgroundImage.getHeight());
-        drawImageClipped(g, 0, 0, Fonts.overlayImage, 0, 0, Fonts.overlayImage.getWidth(), Fonts.overlayImage.getHeight());
+        drawImageClipped(g, 0, 0, OnlineImages.backgroundImage, 0, 0, OnlineImages.backgroundImage.getWidth(), OnlineImages.backgroundImage.getHeight());
+        drawImageClipped(g, 0, 0, OnlineImages.overlayImage, 0, 0, OnlineImages.overlayImage.getWidth(), OnlineImages.overlayImage.getHeight());
 
         if (state == 1) {
             gameMenu.paint(g);
@@ -74,13 +80,13 @@ public final class GameCanvas extends Canvas {
             // (15,5) end at x 195 and y 185.
             for (int col = 0; col < gridCols; ++col) {
                 for (int row = 0; row < gridRows; ++row) {
-                    drawImageClipped(g, gridX + Fonts.tileImage.getWidth() * col,
-                            gridY + Fonts.tileImage.getWidth() * row, Fonts.tileImage,
-                            0, 0, Fonts.tileImage.getWidth(), Fonts.tileImage.getHeight());
+                    drawImageClipped(g, gridX + OnlineImages.tileImage.getWidth() * col,
+                            gridY + OnlineImages.tileImage.getWidth() * row, OnlineImages.tileImage,
+                            0, 0, OnlineImages.tileImage.getWidth(), OnlineImages.tileImage.getHeight());
                 }
             }
             // Draws one extra tile centred horizontally, 48 pixels above the vertical centre.
-            g.drawImage(Fonts.tileImage, canvasWidth / 2, canvasHeight / 2 - 48, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+            g.drawImage(OnlineImages.tileImage, canvasWidth / 2, canvasHeight / 2 - 48, Graphics.HCENTER | Graphics.VCENTER);
             levelScreen.paint(g);
         } else if (state == 3) {
             scoreScreen.paint(g);
@@ -101,7 +107,7 @@ public final class GameCanvas extends Canvas {
             g.drawString("Fetching Data" + FontStore.dotFrames[dotIndex],
                     canvasWidth / 2 - FontStore.italicFont.stringWidth("Fetching Data") / 2,
                     canvasHeight / 2 - FontStore.smallFont.getHeight() / 2,
-                    javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+                    Graphics.TOP | Graphics.LEFT);
             dotIndex++;
             // Wraps after index 4 because dotFrames holds exactly five entries.
             if (dotIndex > 4) {
@@ -115,8 +121,8 @@ public final class GameCanvas extends Canvas {
      * later drawing is not cut off. Returns false if drawing throws; the source offsets are not
      * used.
      */
-    private boolean drawImageClipped(javax.microedition.lcdui.Graphics g, int x, int y,
-            javax.microedition.lcdui.Image image, int sx, int sy, int sw, int sh) {
+    private boolean drawImageClipped(Graphics g, int x, int y,
+            Image image, int sx, int sy, int sw, int sh) {
         boolean result = true;
         try {
             g.setClip(x, y, sw, sh);
@@ -132,7 +138,7 @@ public final class GameCanvas extends Canvas {
      * Enters the main menu state; any exception is swallowed, so a failure leaves the screen
      * partly switched.
      */
-    public final void showScore(javax.microedition.lcdui.Displayable nextDisplayable, String status) {
+    public final void showScore(Displayable nextDisplayable, String status) {
         try {
             game.newGameFlag = false;
             GameManager.getInstance().setGame(game);
@@ -150,7 +156,7 @@ public final class GameCanvas extends Canvas {
      * Without a user id nothing is sent; the menu becomes the status listener and is flagged to
      * log in first.
      */
-    public final void share(javax.microedition.lcdui.Displayable nextDisplayable, String status) {
+    public final void share(Displayable nextDisplayable, String status) {
         game.newGameFlag = false;
         GameManager.getInstance().setGame(game);
         statusText = status;
@@ -176,22 +182,18 @@ public final class GameCanvas extends Canvas {
                 }
             }
         } else {
-            GameMenu gameMenuInstance = this.gameMenu;
-            GameManager instance = GameManager.getInstance();
-            instance.setListener((StatusListener) gameMenuInstance);
-            gameMenuInstance.pendingLogin = true;
+            GameManager.getInstance().setListener(gameMenu);
+            gameMenu.pendingLogin = true;
         }
     }
 
     private void showSuccessAlert() {
-        javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert("Note", "You are successfully update status.", null, javax.microedition.lcdui.AlertType.INFO);
-        GameCanvas sourceCanvas = this;
+        Alert alert = new Alert("Note", "You are successfully update status.", null, AlertType.INFO);
         display.setCurrent(alert);
     }
 
     private void showFailureAlert() {
-        javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert("Note", "You are not successfully update status.", null, javax.microedition.lcdui.AlertType.INFO);
-        GameCanvas sourceCanvas = this;
+        Alert alert = new Alert("Note", "You are not successfully update status.", null, AlertType.INFO);
         display.setCurrent(alert);
     }
 
@@ -199,7 +201,7 @@ public final class GameCanvas extends Canvas {
      * Score and refresh happen before the state change so the repaint triggered by setState shows
      * the new score.
      */
-    public final void submitScore(javax.microedition.lcdui.Displayable nextDisplayable, long scoreValue, String status) {
+    public final void submitScore(Displayable nextDisplayable, long scoreValue, String status) {
         try {
             GameManager.getInstance().setGame(game);
             statusText = status;
@@ -263,7 +265,7 @@ public final class GameCanvas extends Canvas {
         repaint();
     }
 
-    public final javax.microedition.lcdui.Display getDisplay() {
+    public final Display getDisplay() {
         return this.display;
     }
 
@@ -280,7 +282,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Forces a synchronous paint; if servicing repaints throws, the game object's recover method
+     * Forces a synchronous paint; if servicing repaints throws, the game screen's releaseImages
      * is called instead.
      */
     public final void repaintNow() {

@@ -977,7 +977,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        int mainMenuY = playAgainY + menuItemHeight;
 		        menu.addButton(1, "mainmenu", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, mainMenuY, true));
 		        menu.buildButtons();
-		        menu.setButtonImages("1", Fonts.menuFont, Fonts.menuFont);
+		        menu.setButtonImages("1", OnlineImages.menuBoardImage, OnlineImages.menuBoardImage);
 		    }
 		 
 		    
@@ -1000,7 +1000,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        int mainMenuY = nextY + menuItemHeight;
 		        menu.addButton(3, "mainmenu", new MenuButton("", 0xffffff, 0xffffff, 0x6e6e6e, 0x1c1c1c, FontStore.smallFont, app.screenWidth / 2, mainMenuY, true));
 		        menu.buildButtons();
-		        menu.setButtonImages("1", Fonts.menuFont, Fonts.menuFont);
+		        menu.setButtonImages("1", OnlineImages.menuBoardImage, OnlineImages.menuBoardImage);
 		    }
 
 		    public final void submitScore()
