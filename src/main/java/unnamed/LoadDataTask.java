@@ -5,14 +5,14 @@ package unnamed;
  */
 final class LoadDataTask implements Runnable {
 
-	LoadDataTask(ScoreScreen scoreobj) {
-		loader = scoreobj;
+	LoadDataTask(ScoreScreen screen) {
+		this.screen = screen;
 	}
 
 	public final void run() {
 		System.out.println("loadData == 555");
-		ScoreScreen.loadData(loader);
+		ScoreScreen.loadData(screen);
 	}
 
-	private final ScoreScreen loader;
+	private final ScoreScreen screen;
 }

@@ -20,7 +20,7 @@ public final class MenuButton
   private boolean imagesLoaded = false;
   private byte   state         = 0;
 
-  public MenuButton(String text, int x, int y, int width, int height, Font font, int buttonX,
+  public MenuButton(String text, int textColor, int focusTextColor, int fillColor, int focusFillColor, Font font, int buttonX,
       int buttonY, boolean centered)
   {
     this.text = text;

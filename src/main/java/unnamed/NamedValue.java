@@ -1,16 +1,12 @@
 package unnamed;
 
-import java.util.Hashtable;
-
 public final class NamedValue {
 
 	/**
-	 * Registers itself in the list's items on construction; the Hashtable is created and
-	 * discarded.
+	 * Registers itself in the list's items on construction.
 	 */
 	public NamedValue(ItemList list) {
 
-		new Hashtable();
 		list.items.addElement(this);
 	}
 

@@ -6,12 +6,12 @@ public final class Piece extends Component
     /**
      * The count argument is not kept.
      */
-    public Piece(int col, int count)
+    public Piece(int type, int count)
     {
         frame = 0;
         state = -1;
         score = 0;
-        type = col;
+        this.type = type;
     }
 
     /**

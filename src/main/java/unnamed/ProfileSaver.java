@@ -7,9 +7,9 @@ package unnamed;
 final class ProfileSaver extends Thread
 {
 
-    ProfileSaver(GameManager gamemgr)
+    ProfileSaver(GameManager gameManager)
     {
-        store = gamemgr;
+        this.gameManager = gameManager;
     }
 
     public final void run()
@@ -18,7 +18,7 @@ final class ProfileSaver extends Thread
         {
             if(Config.userName.length() > 0)
             {
-                GameManager.getClient(store).findDocByKeyValue("ZC1", "Profiles", "UserName", Config.userName);
+                GameManager.getClient(gameManager).findDocByKeyValue("ZC1", "Profiles", "UserName", Config.userName);
             } else
             {
                 // An empty user name skips the query and goes straight to the insert path below.
@@ -28,13 +28,13 @@ final class ProfileSaver extends Thread
         catch(ServiceException exception)
         {
             // No usable profile yet: create one from the current user data
-	        KeyValueBuilder keyvaluebuilder = new KeyValueBuilder();
+	        KeyValueBuilder profile = new KeyValueBuilder();
 	        try
 	        {
-	            keyvaluebuilder.put("UserName", Config.userName);
-	            keyvaluebuilder.put("DisplayName", Config.displayName);
-	            keyvaluebuilder.put("PicUrl", Config.picUrl);
-	            GameManager.getClient(store).insertDocument("ZC1", "Profiles", keyvaluebuilder.toString());
+	            profile.put("UserName", Config.userName);
+	            profile.put("DisplayName", Config.displayName);
+	            profile.put("PicUrl", Config.picUrl);
+	            GameManager.getClient(gameManager).insertDocument("ZC1", "Profiles", profile.toString());
 	        }
 	        catch(Exception exp)
 	        {
@@ -45,5 +45,5 @@ final class ProfileSaver extends Thread
 	    }
     }
 
-    private final GameManager store;
+    private final GameManager gameManager;
 }

@@ -4,15 +4,15 @@ import java.util.TimerTask;
 
 final class RepaintTask extends TimerTask {
 
-    private GameCanvas m;
+    private GameCanvas canvas;
 
-	RepaintTask(GameCanvas m) { this.m = m; }	
+	RepaintTask(GameCanvas canvas) { this.canvas = canvas; }	
 
 	/**
 	 * On each timer tick, asks for a repaint and then services it at once.
 	 */
 	public final void run() {
-		m.repaint();
-		m.serviceRepaints();
+		canvas.repaint();
+		canvas.serviceRepaints();
 	}
 }
