@@ -48,8 +48,8 @@ public final class HighScores {
     }
 
     /**
-     * Layout is coins (4 bytes), level (4), mode (1), five best scores (20), five best times (20):
-     * 49 bytes in all. Any change must match loadStats.
+     * Layout is currentScore (4 bytes), currentLevel (4), mode (1), five topScores (20), five
+     * topLevels (20): 49 bytes in all. Any change must match loadStats.
      */
     private byte[] serialize() {
         ByteArrayOutputStream baos = null;
