@@ -30,7 +30,7 @@ import unnamed.Localizer;
 import unnamed.MainCanvas;
 import unnamed.Storage;
 import unnamed.InfoForm;
-import unnamed.Helper;
+import unnamed.LevelScreen;
 import unnamed.GameManager;
 
 /**
@@ -97,7 +97,7 @@ public class Zumat extends MIDlet implements CommandListener {
     public boolean newGameFlag;
     public Progress progress;
     public int level = 1;
-    public Helper loader;
+    public LevelScreen levelScreen;
     public GameCanvas screenManager;
     public boolean bonusActive;
     private int menuChoice;
@@ -592,7 +592,7 @@ public class Zumat extends MIDlet implements CommandListener {
 	}
 
     public Zumat() {
-	this.loader = new Helper(this);
+	this.levelScreen = new LevelScreen(this);
 	
 	TextRenderer.init();
 	instance = this; 

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas {
     private byte state = -1;
     private int dotIndex = 0;
     private GameMenu gameMenu;
-    public Helper levelScreen;
+    public LevelScreen levelScreen;
     private ScoreScreen scoreScreen;
     /**
      * Top-left of the tile grid in pixels; each tile steps by the tile image width on both axes,
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas {
         new OnlineImages();
         gameMenu = new GameMenu(this);
         scoreScreen = new ScoreScreen(this);
-        levelScreen = new Helper(this);
+        levelScreen = new LevelScreen(this);
     }
 
     /**

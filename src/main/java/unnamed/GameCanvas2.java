@@ -398,7 +398,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 				 levelLoader = new LevelLoader();
 				 bigLevelLoader = new BigLevelLoader();
 			
-				  new Helper(app);
+				  new LevelScreen(app);
 		    }
 		     /**
 		      * Starts the loop thread only once and wakes it if it is blocked in wait(). It

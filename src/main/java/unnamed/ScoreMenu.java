@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
  * then painted by index with a pressed or normal look.
  */
 public final class ScoreMenu {
-    private Vector menuTexts;
-    private Vector menuStates;
+    private Vector queuedIds;
+    private Vector queuedLabels;
     private Vector menuButtons;
     public boolean submitted = false;
     public boolean online = false;
@@ -64,8 +64,8 @@ public final class ScoreMenu {
      * null.
      */
     public ScoreMenu() {
-        menuTexts = new Vector();
-        menuStates = new Vector();
+        queuedIds = new Vector();
+        queuedLabels = new Vector();
         menuButtons = new Vector();
         try {
             facebookImage = Image.createImage("/facebook.png");
@@ -87,8 +87,8 @@ public final class ScoreMenu {
         if (id >= 0) {
             lastId = id;
         }
-        menuTexts.addElement(String.valueOf(id));
-        menuStates.addElement(label);
+        queuedIds.addElement(String.valueOf(id));
+        queuedLabels.addElement(label);
         menuButtons.addElement(button);
     }
 
@@ -125,21 +125,21 @@ public final class ScoreMenu {
      * queues, so a second call without new buttons leaves empty arrays.
      */
     public void buildButtons() {
-        int count = menuTexts.size();
+        int count = queuedIds.size();
         buttonIds = new int[count];
         buttonLabels = new String[count];
         buttons = new MenuButton[count];
 
-        for (int i = 0; i < menuTexts.size(); i++) {
-            buttonIds[i] = Integer.parseInt(menuTexts.elementAt(i).toString());
-            buttonLabels[i] = menuStates.elementAt(i).toString();
+        for (int i = 0; i < queuedIds.size(); i++) {
+            buttonIds[i] = Integer.parseInt(queuedIds.elementAt(i).toString());
+            buttonLabels[i] = queuedLabels.elementAt(i).toString();
             buttons[i] = (MenuButton) menuButtons.elementAt(i);
         }
         // Clears any leftover press so no button is drawn pressed right after a rebuild.
         pressY = -10;
         pressX = -10;
-        menuTexts.removeAllElements();
-        menuStates.removeAllElements();
+        queuedIds.removeAllElements();
+        queuedLabels.removeAllElements();
         menuButtons.removeAllElements();
     }
 

@@ -8,17 +8,17 @@ import mivevan.Zumat;
  * The player's screen of GameCanvas (state 2): the signed-in player's name, level and score.
  * Back returns to the online menu; drags scroll the leaderboard.
  */
-public final class Helper
+public final class LevelScreen
 {
     private GameCanvas canvas;
     private int textSize = 12;
 
-    public Helper(GameCanvas canvas)
+    public LevelScreen(GameCanvas canvas)
     {
         this.canvas = canvas;
     }
 
-    public Helper(Zumat zumat)
+    public LevelScreen(Zumat zumat)
     {
     }
 
