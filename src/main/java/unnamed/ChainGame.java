@@ -37,8 +37,8 @@ public final class ChainGame
     private boolean m_swapped = false;
     private boolean forceMerge = false;
     private int lastSpecialType = 0;
-    private int stuckTicksA = 0;
-    private int stuckTicksB = 0;
+    private int freezeTicks = 0;
+    private int pushBackTicks = 0;
     private int spawnCount = 0;
     private int shotSpeed = 18;
     private int unusedD = 0;
@@ -112,8 +112,8 @@ public final class ChainGame
             pieces[id].offset = -1;
         }
 
-        stuckTicksA = 0;
-        stuckTicksB = 0;
+        freezeTicks = 0;
+        pushBackTicks = 0;
         dropStep = 1;
         dropReady = false;
         finished = false;
@@ -309,17 +309,17 @@ public final class ChainGame
                                         pieces[activeList.get(j)].offset -= spacing - gapDelta;
 
                                 }
-                                if(hitType == GameCanvas2.spriteTypeB && GameCanvas2.hasBonusD)
+                                if(hitType == GameCanvas2.spriteTypeB && GameCanvas2.colorChangeActive)
                                 {
                                     hitType = type;
                                     hit.type = hitType;
-                                    GameCanvas2.hasBonusD = false;
+                                    GameCanvas2.colorChangeActive = false;
                                 }
-                                // With bonus B and a pending chain, a type mismatch near the start
-                                // still collects up to chainLevel following pieces, clamped at the
-                                // end of the list. For example, with chainLevel 2 it collects
-                                // index+1 and index+2. Any other case clears bonus B.
-                                if(hitType != type && GameCanvas2.hasBonusB && chainPending)
+                                // With the blast bonus and a pending chain, a type mismatch near the start
+                                // still collects up to blastLevel following pieces, clamped at the
+                                // end of the list. For example, with blastLevel 2 it collects
+                                // index+1 and index+2. Any other case clears the blast bonus.
+                                if(hitType != type && GameCanvas2.blastActive && chainPending)
                                 {
                                     if(matches.size < 2)
                                     {
@@ -339,7 +339,7 @@ public final class ChainGame
                                     }
                                 } else
                                 {
-                                    GameCanvas2.hasBonusB = false;
+                                    GameCanvas2.blastActive = false;
                                 }
                                 // The scan stops at the first gap wider than whole spacings, or at
                                 // the first piece of another type or state.
@@ -392,13 +392,13 @@ public final class ChainGame
                                     }
 
                                 }
-                                if(hitType == GameCanvas2.spriteTypeB && GameCanvas2.hasBonusD)
+                                if(hitType == GameCanvas2.spriteTypeB && GameCanvas2.colorChangeActive)
                                 {
                                     hitType = type;
                                     hit.type = hitType;
-                                    GameCanvas2.hasBonusD = false;
+                                    GameCanvas2.colorChangeActive = false;
                                 }
-                                if(hitType != type && GameCanvas2.hasBonusB && chainPending)
+                                if(hitType != type && GameCanvas2.blastActive && chainPending)
                                 {
                                     if(matches.size < 2)
                                     {
@@ -408,7 +408,7 @@ public final class ChainGame
                                             // This mirrors the forward case, taking the pieces
                                             // before index. The stop condition is strict, so it
                                             // collects one fewer piece than the forward loop for
-                                            // the same chainLevel.
+                                            // the same blastLevel.
                                             for(int j = index - 1; j > index - (1 + app.progress.blastLevel); j--)
                                                 matches.add(activeList.get(j));
 
@@ -422,7 +422,7 @@ public final class ChainGame
                                     }
                                 } else
                                 {
-                                    GameCanvas2.hasBonusB = false;
+                                    GameCanvas2.blastActive = false;
                                 }
                                 if(hitOffset - offset > (index - i) * spacing || hitType != type || hitState != state)
                                     break;
@@ -556,7 +556,7 @@ public final class ChainGame
                                 if(distance(shotX, shotY, aheadX, aheadY) < distance(shotX, shotY, behindX, behindY))
                                 {
                                     // While forceMerge is set, the shot is inserted, once. When
-                                    // bonus A or C is active, insertion is deferred by turning on
+                                    // the freeze or push-back bonus is active, insertion is deferred by turning on
                                     // forceMerge instead, so a shot during that first frame is
                                     // only removed from flight.
                                     if(forceMerge)
@@ -564,7 +564,7 @@ public final class ChainGame
                                         chainPending = true;
                                         movePiece(flyingList.get(i), j, true);
                                     }
-                                    if(GameCanvas2.hasBonusA || GameCanvas2.hasBonusC)
+                                    if(GameCanvas2.freezeActive || GameCanvas2.pushBackActive)
                                     {
                                         chainPending = true;
                                         forceMerge = true;
@@ -581,7 +581,7 @@ public final class ChainGame
                                         chainPending = true;
                                         movePiece(flyingList.get(i), j, false);
                                     }
-                                    if(GameCanvas2.hasBonusA || GameCanvas2.hasBonusC)
+                                    if(GameCanvas2.freezeActive || GameCanvas2.pushBackActive)
                                     {
                                         chainPending = true;
                                         forceMerge = true;
@@ -680,28 +680,28 @@ public final class ChainGame
                             switch(pieces[id].state)
                             {
                             case 1:
-                                // Bonus A freezes the moving chain for 100 + pauseLevel ticks.
-                                // Bonus C instead moves it backward by dropStep for 100 +
-                                // reverseLevel ticks, and the two bonuses cancel each other.
-                                if(stuckTicksA <= 100 + app.progress.freezeTime && GameCanvas2.hasBonusA && chainPending)
+                                // The freeze bonus stops the moving chain for 100 + freezeTime ticks.
+                                // The push-back bonus instead moves it backward by dropStep for 100 +
+                                // pushBackTime ticks, and the two bonuses cancel each other.
+                                if(freezeTicks <= 100 + app.progress.freezeTime && GameCanvas2.freezeActive && chainPending)
                                 {
-                                    stuckTicksA++;
-                                    GameCanvas2.hasBonusC = false;
-                                    if(stuckTicksA > 100 + app.progress.freezeTime)
+                                    freezeTicks++;
+                                    GameCanvas2.pushBackActive = false;
+                                    if(freezeTicks > 100 + app.progress.freezeTime)
                                     {
-                                        GameCanvas2.hasBonusA = false;
+                                        GameCanvas2.freezeActive = false;
                                         chainPending = false;
-                                        stuckTicksA = 0;
+                                        freezeTicks = 0;
                                     }
                                 } else
-                                if(stuckTicksB <= 100 + app.progress.pushBackTime && GameCanvas2.hasBonusC && chainPending)
+                                if(pushBackTicks <= 100 + app.progress.pushBackTime && GameCanvas2.pushBackActive && chainPending)
                                 {
                                     pieces[id].offset -= dropStep;
-                                    stuckTicksB++;
-                                    GameCanvas2.hasBonusA = false;
+                                    pushBackTicks++;
+                                    GameCanvas2.freezeActive = false;
                                 } else
                                 {
-                                    if(stuckTicksB > 100 + app.progress.pushBackTime)
+                                    if(pushBackTicks > 100 + app.progress.pushBackTime)
                                     {
                                         chainPending = false;
                                         boolean first = true;
@@ -718,15 +718,15 @@ public final class ChainGame
                                                 pieces[activeList.get(i)].offset -= dropStep;
                                             }
 
-                                        GameCanvas2.hasBonusC = false;
+                                        GameCanvas2.pushBackActive = false;
                                     }
-                                    GameCanvas2.hasBonusC = false;
-                                    GameCanvas2.hasBonusA = false;
+                                    GameCanvas2.pushBackActive = false;
+                                    GameCanvas2.freezeActive = false;
                                     forceMerge = false;
-                                    if(!GameCanvas2.hasBonusB)
+                                    if(!GameCanvas2.blastActive)
                                         chainPending = false;
                                     pieces[id].offset += dropStep;
-                                    stuckTicksB = 0;
+                                    pushBackTicks = 0;
                                 }
                                 // A piece at the end of the track is freed and leaves the chain,
                                 // and dropStep becomes 20 so the rest rushes in. The game is lost

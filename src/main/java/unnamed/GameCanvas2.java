@@ -38,11 +38,11 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		  
 		 
 		  
-		    static boolean hasBonusA = false;
-		    static boolean hasBonusB = false;
-		    static boolean hasBonusC = false;
+		    static boolean freezeActive = false;
+		    static boolean blastActive = false;
+		    static boolean pushBackActive = false;
 		    
-		    static boolean hasBonusD = false;
+		    static boolean colorChangeActive = false;
 		   
 		    static int spriteTypeA = 6;
 		    static int spriteTypeB = 7;
@@ -864,14 +864,14 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 					// Flying balls with special colours 7 to 10 set static flags, which stay set
 					// until other code clears them.
 					if(8 == type)
-						hasBonusA = true;
+						freezeActive = true;
 					else if(9 == type)
-						hasBonusB = true;
+						blastActive = true;
 					else if(10 == type)
-						hasBonusC = true;
+						pushBackActive = true;
 					
 					else if(7 == type)
-						hasBonusD = true;
+						colorChangeActive = true;
 				
 					drawSpriteFrame(g, ballImage, 6, 12, 0, type, x + bulletOffsetX, y + (app.screenHeight - 320) / 2);
 				}
