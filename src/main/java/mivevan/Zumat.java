@@ -689,7 +689,7 @@ public class Zumat extends MIDlet implements CommandListener {
 	this.paused = true;
     }
 
-    public void destroyApp(boolean flag) {}
+    public void destroyApp(boolean unconditional) {}
     public int getCurrentLevel() {
 	return this.level;
     }

@@ -41,12 +41,8 @@ public final class ChainGame
     private int pushBackTicks = 0;
     private int spawnCount = 0;
     private int shotSpeed = 18;
-    private int unusedD = 0;
-    private int unusedE = 0;
     private int boardWidth = 320;
     private int spacing = shotSpeed / 2;
-    private int unusedF = 0;
-    private int unusedG = 0;
     private int shooterX = 104;
     private int shooterY = 170;
     private int specialCount;

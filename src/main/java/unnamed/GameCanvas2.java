@@ -116,7 +116,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		     */
 		    private int tileOffsetY = 7;
 		  
-		    private int zeroOffset = 0;
 
 		    /**
 		     * Tile size used when positioning tiles in the grid (each tile is 16px apart).
@@ -128,7 +127,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		     */
 		    private int menuTopY = 173;
 		    
-		    private int pad0 = 0;
 		  
 		    
 		    /**
@@ -136,7 +134,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		     */
 		    private int endPointOffsetY = 5;
 		    
-		    private int spareOffset = 0;
 		    
 		    
 		    /**
@@ -145,7 +142,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		    private int ballOffsetY = 10;
 		   
 		    
-		    private int spareOffset2 = 0;
 		   
 		    
 		    /**
@@ -160,7 +156,6 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		    private int ballOffsetX = -10;
 		   
 		    
-		    private int spareOffset3 = 0;
 		   
 		    
 		    /**
@@ -175,9 +170,7 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		    private int launcherOffsetY = 9;
 		    
 		   
-		    private int spareOffset4 = 0;
 		    
-		    private int spareOffset5 = 0;
 		   
 		    
 		    /**
