@@ -4,6 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Builds the parameters common to every API call. An offset or maxResults of -1 means unset, and
  * that value is left out.
@@ -55,7 +58,7 @@ public abstract class ApiRequest {
 
 		// Each selected key is sent mapped to "1".
 		if (this.selectKeys.size() > 0) {
-			final KeyValueBuilder fieldMask = new KeyValueBuilder();
+			final JSONObject fieldMask = new JSONObject();
 			for (int i = 0; i < this.selectKeys.size(); i++) {
 				fieldMask.put((String) this.selectKeys.elementAt(i), "1");
 			}
@@ -91,13 +94,13 @@ public abstract class ApiRequest {
 	/**
 	 * Each ACL entry becomes its own builder holding one key and its value.
 	 */
-	private static AclList toAclList(Vector aclLists) {
-		AclList list = new AclList();
+	private static JSONArray toAclList(Vector aclLists) {
+		JSONArray list = new JSONArray();
 		for (int i = 0; i < aclLists.size(); i++) {
 			AclEntry entry = (AclEntry) aclLists.elementAt(i);
-			KeyValueBuilder builder = new KeyValueBuilder();
+			JSONObject builder = new JSONObject();
 
-			list.add(builder.put(entry.key, entry.value));
+			list.put(builder.put(entry.key, entry.value));
 		}
 		return list;
 	}

@@ -2,6 +2,8 @@ package unnamed;
 
 import mivevan.Zumat;
 
+import org.json.JSONObject;
+
 /**
  * Signs the player in and posts the player's status through the storage service.
  */
@@ -59,7 +61,7 @@ public final class GameManager
     {
         try
         {
-            getClient(this).insertDocument("ZC1", "Status", new KeyValueBuilder().put("UserName", Config.userName).put("Status", status).toString());
+            getClient(this).insertDocument("ZC1", "Status", new JSONObject().put("UserName", Config.userName).put("Status", status).toString());
             return true;
         }
         catch (Exception e)

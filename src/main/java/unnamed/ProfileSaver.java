@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.json.JSONObject;
+
 /**
  * Background thread that looks up the current user's profile and inserts one built from Config
  * when the lookup fails or no user name is set.
@@ -28,7 +30,7 @@ final class ProfileSaver extends Thread
         catch(ServiceException exception)
         {
             // No usable profile yet: create one from the current user data
-	        KeyValueBuilder profile = new KeyValueBuilder();
+	        JSONObject profile = new JSONObject();
 	        try
 	        {
 	            profile.put("UserName", Config.userName);

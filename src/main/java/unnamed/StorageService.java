@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import org.json.JSONObject;
+
 /**
  * Client for the storage service. Each call validates its arguments and signs the request
  * parameters. It then sends the request to a path under version/storage and parses the response
@@ -53,7 +55,7 @@ public final class StorageService extends ApiRequest
       signParam.put("dbName", dBName);
       signParam.put("collectionName", collectionName);
 
-      KeyValueBuilder params = new KeyValueBuilder();
+      JSONObject params = new JSONObject();
       params.put("jsonDoc", doc);
 
       StringBuffer sb = new StringBuffer();
