@@ -454,24 +454,9 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                        scoreTicks = 1;
 		                        app.stopSound(5);
 		                        app.playSound(3);
-		                        scores.currentLevel = app.level;
-		                        // Inserts the score into the five-slot table kept in descending
-		                        // order, unless a key on the end menu already did. A score equal
-		                        // to an existing entry goes above it, and lower entries shift down,
-		                        // dropping the fifth.
-		                        for(int i = 0; i < 5 && !scoreRecorded; i++)
-		                        {
-		                            if(scores.currentScore < scores.topScores[i])
-		                                continue;
-		                            for(int j = 4; j > i; j--)
-		                            {
-		                                scores.topScores[j] = scores.topScores[j - 1];
-		                                scores.topLevels[j] = scores.topLevels[j - 1];
-		                            }
-		                            scores.topScores[i] = scores.currentScore;
-		                            scores.topLevels[i] = scores.currentLevel;
-		                            break;
-		                        }
+		                        // Inserts the score into the top five, unless a key on the end menu
+		                        // already did, and saves the table either way.
+		                        recordScore();
 		                        scores.save();
 		                        // Only raises the saved maximum level, so replaying an earlier
 		                        // level never lowers it.
@@ -768,7 +753,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                String levelText = "Level:" + app.level;
 		                TextRenderer.drawText(g, levelText, hudWidth / 2 - TextRenderer.textWidth(levelText, app.menuList.textSize) / 2, app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
 		                graphics.drawImage(scrollButtonImage, app.screenWidth - scrollButtonImage.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
-		                TextRenderer.drawText(g, "Score:" + scores.currentScore, app.screenWidth - hudWidth / 2 - TextRenderer.textWidth("Score:" + scores.currentScore, app.menuList.textSize) / 2, app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
+		                String scoreText = "Score:" + scores.currentScore;
+		                TextRenderer.drawText(g, scoreText, app.screenWidth - hudWidth / 2 - TextRenderer.textWidth(scoreText, app.menuList.textSize) / 2, app.menuList.textSize / 2, 0, app.menuList.textSize, 3);
 		                graphics.drawImage(restartImage, 0, app.screenHeight - restartImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		                graphics.drawImage(backImage, app.screenWidth - backImage.getWidth(), app.screenHeight - backImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 		            } else
@@ -1121,6 +1107,31 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		        }
 		    }
 		 
+		    /**
+		     * Puts the current score into the five-slot table kept in descending order, once per
+		     * result, when it gets there: a score equal to an existing entry goes above it and the
+		     * fifth drops out. Returns whether it went in; saving is left to the caller.
+		     */
+		    private boolean recordScore()
+		    {
+		        scores.currentLevel = app.level;
+		        for(int i = 0; i < 5 && !scoreRecorded; i++)
+		        {
+		            if(scores.currentScore < scores.topScores[i])
+		                continue;
+		            for(int j = 4; j > i; j--)
+		            {
+		                scores.topScores[j] = scores.topScores[j - 1];
+		                scores.topLevels[j] = scores.topLevels[j - 1];
+		            }
+		            scores.topScores[i] = scores.currentScore;
+		            scores.topLevels[i] = scores.currentLevel;
+		            scoreRecorded = true;
+		            return true;
+		        }
+		        return false;
+		    }
+		 
 		    public final void keyReleased(int keyCode)
 		    {
 		        keyHeld = false;
@@ -1133,22 +1144,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                // there; the chosen action runs either way.
 		                if(keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -6)
 		                {
-		                    scores.currentLevel = app.level;
-		                    for(int i = 0; i < 5 && !scoreRecorded; i++)
-		                    {
-		                        if(scores.currentScore < scores.topScores[i])
-		                            continue;
-		                        for(int j = 4; j > i; j--)
-		                        {
-		                            scores.topScores[j] = scores.topScores[j - 1];
-		                            scores.topLevels[j] = scores.topLevels[j - 1];
-		                        }
-		                        scores.topScores[i] = scores.currentScore;
-		                        scores.topLevels[i] = scores.currentLevel;
+		                    if(recordScore())
 		                        scores.save();
-		                        scoreRecorded = true;
-		                        break;
-		                    }
 		                    String action = menu.getPressedName();
 		                    if(action.equals("submit"))
 		                        submitScore();
@@ -1171,22 +1168,8 @@ public final class GameCanvas2  extends Canvas  implements Runnable
 		                menu.handleKey(keyCode);
 		                if(keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -6)
 		                {
-		                    scores.currentLevel = app.level;
-		                    for(int k = 0; k < 5 && !scoreRecorded; k++)
-		                    {
-		                        if(scores.currentScore < scores.topScores[k])
-		                            continue;
-		                        for(int l = 4; l > k; l--)
-		                        {
-		                            scores.topScores[l] = scores.topScores[l - 1];
-		                            scores.topLevels[l] = scores.topLevels[l - 1];
-		                        }
-		                        scores.topScores[k] = scores.currentScore;
-		                        scores.topLevels[k] = scores.currentLevel;
+		                    if(recordScore())
 		                        scores.save();
-		                        scoreRecorded = true;
-		                        break;
-		                    }
 		                    String action = menu.getPressedName();
 		                    if(action.equals("submit"))
 		                        submitScore();
